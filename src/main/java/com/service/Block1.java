@@ -1,0 +1,5 @@
+package com.service;
+
+public interface Block1<T> {
+    void invoke(T t);
+}

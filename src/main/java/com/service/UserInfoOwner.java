@@ -1,0 +1,11 @@
+package com.service;
+
+public interface UserInfoOwner {
+
+    String userId();
+
+    boolean isLogined();
+
+    String serialNumber();
+
+}

@@ -1,0 +1,102 @@
+package com.service.http;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.service.AM;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Paged variant: list items are read from data.records, not from data itself.
+ */
+public class ObjectListPagerRequest<T> extends Request<List<T>> implements Response.ErrorListener {
+
+    private HttpListener<List<T>> listener;
+    private Class<T> mClass;
+    String error;
+
+    public ObjectListPagerRequest(int method, String url, Class<T> cls, HttpListener<List<T>> listener) {
+        super(method, url, null);
+        this.listener = listener;
+        this.mClass = cls;
+        init();
+        Log.e("netkit", "sending request -> " + url);
+    }
+
+    /**
+     * The constructor hands Volley a null error listener. Putting this request into that private
+     * field sends failures to onErrorResponse. If the reflection fails, that never happens.
+     */
+    private void init(){
+        try {
+            Field field = Request.class.getDeclaredField("mErrorListener");
+            field.setAccessible(true);
+            field.set(this, this);
+        } catch (Exception e) {
+            Log.e("nettrace", "error", e);
+        }
+    }
+
+    @Override
+    protected void deliverResponse(List<T> target) {
+        // onFinish always follows onSuccess, so cleanup belongs there.
+        if (listener != null) {
+            listener.onSuccess(target);
+            listener.onFinish();
+        }
+    }
+
+    @Override
+    protected Response<List<T>> parseNetworkResponse(NetworkResponse response) {
+        String json;
+        try {
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+        } catch (UnsupportedEncodingException e) {
+            json = new String(response.data);
+        }
+        Log.i("netkit", "" + json);
+
+        JSONObject base = JSON.parseObject(json);
+        int code = base.getIntValue("code");
+
+        Response<List<T>> res = null;
+        // Code 0 means success. Any other code leaves res null and keeps msg for onErrorResponse
+        // to show. An empty msg falls back to a generic text.
+        if (0 == code) {
+            String data = base.getJSONObject("data").getString("records");
+            List<T> bean = JSON.parseArray(data, mClass);
+            // A null cache entry means the parsed result is never cached.
+            res = Response.success(bean, null);
+        } else {
+            error = base.getString("msg");
+            if (TextUtils.isEmpty(error)) error = "获取数据失败";
+        }
+
+        return res;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError arg0) {
+        // Only a non-zero server code sets error. Plain network failures skip the toast.
+        if (!TextUtils.isEmpty(error)) {
+            Toast.makeText(AM.instance().topContext(), error, Toast.LENGTH_LONG).show();
+        }
+
+        if (listener != null) {
+            listener.onError(arg0);
+            listener.onFinish();
+        }
+    }
+
+}

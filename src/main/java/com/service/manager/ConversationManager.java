@@ -1,0 +1,217 @@
+package com.service.manager;
+
+import android.text.TextUtils;
+
+import com.service.ServiceSystem;
+import com.service.bean.ChatConverstaion;
+import com.service.bean.ChatMessage;
+import com.service.bean.ServiceRoom;
+import com.service.database.MessageStoreManager;
+import com.service.event.EventMessageHistorySynchronized;
+import com.service.event.EventMessageRecall;
+import com.service.event.OnConversationChange;
+import com.service.websocket.ChatMessageListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Random;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Singleton that keeps every chat conversation in memory. At construction it registers as a group
+ * message listener and as an EventBus subscriber. Index 0 of conversations is the top of the list.
+ */
+public class ConversationManager implements ChatMessageListener {
+    private static ConversationManager instance = new ConversationManager();
+    LinkedList<ChatConverstaion> conversations = new LinkedList<>();
+    ArrayList<ChatConverstaion> enableConversations = new ArrayList<>();
+    ArrayList<String> enableConversationsId = new ArrayList<>();
+    /**
+     * This one list is cleared, refilled and passed in every OnConversationChange event.
+     */
+    private ArrayList<ChatConverstaion> temp = new ArrayList<>();
+
+    public static ConversationManager instance() {
+        return instance;
+    }
+
+    private ConversationManager() {
+        ServiceSystem.registerGroupMessageListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Replaces the in-memory list with the stored conversations and requests the last 20 history
+     * messages for each target.
+     */
+    public void init() {
+        conversations.clear();
+        conversations.addAll(MessageStoreManager.instance().queryAllConversationSynchronized());
+        for (ChatConverstaion chatConverstaion : conversations) {
+            HistorySynchronizeController.applySynchronized(chatConverstaion.targetId, 20);
+        }
+    }
+
+    /**
+     * A conversation with no eligible history message keeps its previous lastMessage text.
+     */
+    private void refreshEachLastMessageFromHostory() {
+        for (ChatConverstaion converstaion : conversations) {
+            ChatMessage messages = HistoryMessageManager.instance().findTargetLastMessage(converstaion.targetId);
+            if (messages != null) {
+                converstaion.lastMessage = messages.description().toString();
+            }
+        }
+        applyConversationChange();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void action(EventMessageHistorySynchronized event) {
+        refreshEachLastMessageFromHostory();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void action(EventMessageRecall event) {
+        refreshEachLastMessageFromHostory();
+    }
+
+    @Override
+    public void onMessage(ChatMessage msg) {
+        ChatConverstaion conversation = null;
+        // There is no break, so if several visible conversations share the target, the last one
+        // wins.
+        for (ChatConverstaion chatConverstaion : enableConversations) {
+            if (chatConverstaion.targetId != null && chatConverstaion.targetId.equals(msg.targetId)) {
+                conversation = chatConverstaion;
+            }
+        }
+
+        // Only visible conversations are searched. A message for a hidden conversation falls
+        // through to the room lookup below.
+        if (conversation != null) {
+            for (ChatConverstaion it : enableConversations) {
+                // After a message arrives, only fixed conversations and the message's own target
+                // stay enabled. The others remain visible only while they have lastMessage text.
+                it.enable = it.fix || (it.targetId != null && it.targetId.equals(msg.targetId));
+            }
+
+            conversation.lastMessage = msg.description().toString();
+            // sendTime must be a decimal string, or parseLong throws NumberFormatException.
+            conversation.messageTime = Long.parseLong(msg.sendTime);
+            conversations.remove(conversation);
+            conversations.add(0, conversation);
+            applyConversationChange();
+            return;
+        }
+
+        // A message whose target matches no visible conversation and no room is dropped.
+        ServiceRoom room = ServiceRoomManager.findRooms(msg.targetId);
+        if (room != null) {
+            addNewConversation(createConversationFromRoom(room));
+            applyConversationChange();
+        }
+    }
+
+    private void applyConversationChange() {
+        enableConversations.clear();
+        enableConversationsId.clear();
+        for (ChatConverstaion it : conversations) {
+            // A conversation is visible when it is enabled, fixed, or has non-empty last message
+            // text.
+            if (it.enable || it.fix || !TextUtils.isEmpty(it.lastMessage)) {
+                enableConversations.add(it);
+                enableConversationsId.add(it.targetId);
+            }
+        }
+        temp.clear();
+        temp.addAll(enableConversations);
+        EventBus.getDefault().post(new OnConversationChange(temp));
+    }
+
+    public void onStop() {
+        // Persists all conversations, hidden ones included.
+        MessageStoreManager.instance().insertAllChatConversations(new ArrayList<>(conversations));
+    }
+
+    private ChatConverstaion createConversationFromRoom(ServiceRoom room) {
+        HistorySynchronizeController.applySynchronized(room.roomId, 50);
+        ChatConverstaion c = new ChatConverstaion();
+        c.targetId = room.roomId;
+        c.name = room.name;
+        c.lastMessage = null;
+        c.messageTime = 0;
+        c.headImg = room.headImg;
+        c.busy = room.state;
+        c.unReadCount = 0;
+        c.enable = true;
+        c.fix = room.isFix;
+        return c;
+    }
+
+    private void addNewConversation(ChatConverstaion c) {
+        conversations.add(0, c);
+    }
+
+    /**
+     * Clears enable and fix on every conversation, then sets them again from rooms that are
+     * enabled or fixed. A conversation matches a room by targetId against roomId or by ownerId
+     * against id. Conversations that match no room stay visible only through their lastMessage.
+     */
+    public void refreshConversationFromServiceRoom() {
+        for (ChatConverstaion it : conversations) {
+            it.enable = false;
+            it.fix = false;
+        }
+
+        List<ServiceRoom> rooms = ServiceRoomManager.rooms();
+        for (ServiceRoom room : rooms) {
+            if (room.enable || room.isFix) {
+                ChatConverstaion conversation = null;
+                for (ChatConverstaion it : conversations) {
+                    if ((it.targetId != null && it.targetId.equals(room.roomId))
+                            || (it.ownerId != null && it.ownerId.equals(room.id))) {
+                        conversation = it;
+                        break;
+                    }
+                }
+
+                if (conversation == null) {
+                    // The new conversation is appended at the end. The sort below decides its
+                    // final position.
+                    conversations.add(createConversationFromRoom(room));
+                } else {
+                    conversation.targetId = room.roomId;
+                    conversation.enable = true;
+                    conversation.headImg = room.headImg;
+                    conversation.name = room.name;
+                    conversation.busy = room.state;
+                    conversation.fix = room.isFix;
+                }
+            }
+        }
+        // Gives each conversation a random listOrder from 0 to 999, so conversations without
+        // messages are reshuffled on every call.
+        Random random = new Random();
+        for (int i = 0; i < conversations.size(); i++) {
+            conversations.get(i).listOrder = random.nextInt(1000);
+        }
+        Collections.sort(conversations, new Comparator<ChatConverstaion>() {
+            @Override
+            public int compare(ChatConverstaion lhs, ChatConverstaion rhs) {
+                boolean leftEmpty = TextUtils.isEmpty(lhs.lastMessage);
+                boolean rightEmpty = TextUtils.isEmpty(rhs.lastMessage);
+                // Conversations with a message come before those without. Conversations with
+                // messages sort by ascending messageTime, so times 100 and 200 put 100 first.
+                // Empty ones sort by listOrder. Subtraction cannot overflow within 0 to 999.
+                return leftEmpty && rightEmpty ? lhs.listOrder - rhs.listOrder : !leftEmpty && !rightEmpty ? Long.compare(lhs.messageTime, rhs.messageTime) : leftEmpty ? 1 : -1;
+            }
+        });
+        applyConversationChange();
+    }
+}

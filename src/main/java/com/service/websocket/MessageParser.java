@@ -1,0 +1,43 @@
+package com.service.websocket;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.service.ServiceSystem;
+import com.service.bean.ChatMessage;
+import com.service.event.SEventSocketLoginChange;
+
+import org.greenrobot.eventbus.EventBus;
+
+ public class MessageParser {
+
+    public static ChatMessage parseMessage(String json) {
+        ChatMessage message = null;
+        try {
+            OriginalMessage originalMessage = JSON.parseObject(json, OriginalMessage.class);
+            if (originalMessage.chatType == 99) { //返回socketID
+                String oldSocket = notEmpty(SocketConnectedManager.socketId);
+                String socketId = JSON.parseObject(originalMessage.content).getString("socketId");
+                if (!oldSocket.equals(socketId)) {
+                    SocketConnectedManager.socketId = socketId;
+                    ServiceSystem.initManager();
+                    EventBus.getDefault().post(new SEventSocketLoginChange());
+                }
+            }
+
+            if (SocketConnectedManager.socketId == null) {
+                Log.e("websocket", "未获取到socketId");
+                SocketConnectedManager.close();
+            } else {
+                message = ChatMessage.fromMessage(originalMessage);
+                message.prepare();
+            }
+        } catch (Exception ignore) {
+        }
+        return message;
+    }
+
+    public static String notEmpty(String target) {
+        return target == null ? "" : target;
+    }
+}
