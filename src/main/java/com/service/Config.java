@@ -4,8 +4,8 @@ import com.service.utils.LoginUtils;
 
 public class Config {
 
-    public static String host = "service.example";
-    public static String ws_host = "203.0.113.10:10010";
+    public static String host = System.getProperty("service.host", "service.example");
+    public static String ws_host = System.getProperty("service.ws_host", "203.0.113.10:10010");
 
 
     public static String socketAddrss() {

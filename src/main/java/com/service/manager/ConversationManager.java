@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,6 +150,7 @@ public class ConversationManager implements ChatMessageListener {
         c.unReadCount = 0;
         c.enable = true;
         c.fix = room.isFix;
+        c.listOrder = room.ord;
         return c;
     }
 
@@ -192,14 +192,9 @@ public class ConversationManager implements ChatMessageListener {
                     conversation.name = room.name;
                     conversation.busy = room.state;
                     conversation.fix = room.isFix;
+                    conversation.listOrder = room.ord;
                 }
             }
-        }
-        // Gives each conversation a random listOrder from 0 to 999, so conversations without
-        // messages are reshuffled on every call.
-        Random random = new Random();
-        for (int i = 0; i < conversations.size(); i++) {
-            conversations.get(i).listOrder = random.nextInt(1000);
         }
         Collections.sort(conversations, new Comparator<ChatConverstaion>() {
             @Override
@@ -207,9 +202,9 @@ public class ConversationManager implements ChatMessageListener {
                 boolean leftEmpty = TextUtils.isEmpty(lhs.lastMessage);
                 boolean rightEmpty = TextUtils.isEmpty(rhs.lastMessage);
                 // Conversations with a message come before those without. Conversations with
-                // messages sort by ascending messageTime, so times 100 and 200 put 100 first.
-                // Empty ones sort by listOrder. Subtraction cannot overflow within 0 to 999.
-                return leftEmpty && rightEmpty ? lhs.listOrder - rhs.listOrder : !leftEmpty && !rightEmpty ? Long.compare(lhs.messageTime, rhs.messageTime) : leftEmpty ? 1 : -1;
+                // messages sort newest first, as a new message moves its conversation to the top.
+                // Empty ones sort by listOrder, the room's place in the server's list.
+                return leftEmpty && rightEmpty ? lhs.listOrder - rhs.listOrder : !leftEmpty && !rightEmpty ? Long.compare(rhs.messageTime, lhs.messageTime) : leftEmpty ? 1 : -1;
             }
         });
         applyConversationChange();

@@ -998,7 +998,7 @@ public class AppActivity extends OpenInstallActivity {
 		try {
 
 			Class systemProperties = Class.forName("android.os.SystemProperties");
-			Object invoker = systemProperties.newInstance();
+			Object invoker = null;
 			Method getMethod = systemProperties.getMethod("get",new Class[] { String.class,String.class });
 			Object baseband = getMethod.invoke(invoker,new Object[] { "gsm.version.baseband", "0000" });
 			Log.i("基带版本:", (String)baseband);

@@ -1,0 +1,56 @@
+// Stand-in for an obfuscated class of the logger bundled in the game-shield socket SDK
+// (com.b.a.l), name kept as GYSocket writes it: the log settings, made by the builder that l.a()
+// returns (show thread info, method count, method offset, tag, then build).
+package com.b.a;
+
+public class l {
+    public final boolean showThreadInfo;
+    public final int methodCount;
+    public final int methodOffset;
+    public final String tag;
+
+    private l(Builder builder) {
+        showThreadInfo = builder.showThreadInfo;
+        methodCount = builder.methodCount;
+        methodOffset = builder.methodOffset;
+        tag = builder.tag;
+    }
+
+    public static Builder a() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private boolean showThreadInfo = true;
+        private int methodCount = 2;
+        private int methodOffset = 0;
+        private String tag = "GYSocket";
+
+        private Builder() {
+        }
+
+        public Builder a(boolean showThreadInfo) {
+            this.showThreadInfo = showThreadInfo;
+            return this;
+        }
+
+        public Builder a(int methodCount) {
+            this.methodCount = methodCount;
+            return this;
+        }
+
+        public Builder b(int methodOffset) {
+            this.methodOffset = methodOffset;
+            return this;
+        }
+
+        public Builder a(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public l a() {
+            return new l(this);
+        }
+    }
+}
