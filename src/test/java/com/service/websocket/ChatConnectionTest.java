@@ -152,7 +152,9 @@ public class ChatConnectionTest {
         return null;
     }
 
+    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
     static void idleUntil(Callable<Boolean> done) throws Exception {
+        System.out.println("DEBUG idleUntil " + new Throwable().getStackTrace()[1]);
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
