@@ -2,6 +2,7 @@ package com.service;
 
 import android.os.Looper;
 
+import com.service.database.WorkerThread;
 import com.service.websocket.SocketConnectedManager;
 import com.service.websocket._WebSocketClient;
 
@@ -11,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +40,16 @@ public final class ServerRule {
 
     /**
      * Starts the stand-in and idles the main looper (bounded) until the app's own socket has logged in,
-     * i.e. SocketConnectedManager.socketId is the id the server gave that socket. The app may have
-     * started before the stand-in: then its own reconnect (20 s later) is let run.
+     * i.e. SocketConnectedManager.socketId is the id the server gave that socket (not an older one
+     * left from an earlier test). The app may have started before the stand-in: then its own reconnect
+     * (20 s later) is let run.
      */
     public static String awaitLogin() throws Exception {
         ensureStarted();
+        // the app start's own worker task (managers, connect) runs before this one
+        final CountDownLatch started = new CountDownLatch(1);
+        WorkerThread.worker(started::countDown);
+        started.await(10, TimeUnit.SECONDS);
         Field field = SocketConnectedManager.class.getDeclaredField("websocket");
         field.setAccessible(true);
         for (int i = 0; i < 300; i++) {
@@ -50,7 +57,13 @@ public final class ServerRule {
             _WebSocketClient socket = (_WebSocketClient) field.get(null);
             if (socket != null && socket.isOpen()) {
                 String id = (String) call("socketIdAt", socket.getLocalSocketAddress().getPort());
-                if (id != null && id.equals(SocketConnectedManager.socketId)) return id;
+                if (id != null && id.equals(SocketConnectedManager.socketId)) {
+                    // and the login's own worker task (managers set up again) has finished
+                    final CountDownLatch settled = new CountDownLatch(1);
+                    WorkerThread.worker(settled::countDown);
+                    settled.await(10, TimeUnit.SECONDS);
+                    return id;
+                }
             } else if (i % 20 == 19) {
                 ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
             }

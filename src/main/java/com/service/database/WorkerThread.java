@@ -3,6 +3,7 @@ package com.service.database;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * One background thread with a looper for storage, parsing and sync work, and the main thread for
@@ -22,15 +23,23 @@ public class WorkerThread {
         }
     }
 
-    public static void worker(Runnable runnable) {
+    public static void worker(final Runnable runnable) {
         Handler handler;
         synchronized (WorkerThread.class) {
-            if (worker == null) {
-                init();
-            }
+            init();
             handler = worker;
         }
-        handler.post(runnable);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // a failing task is logged and the thread stays for the next ones
+                try {
+                    runnable.run();
+                } catch (RuntimeException e) {
+                    Log.e("WorkerThread", "task failed", e);
+                }
+            }
+        });
     }
 
     public static void ui(Runnable runnable) {

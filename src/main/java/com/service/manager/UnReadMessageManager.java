@@ -1,5 +1,8 @@
 package com.service.manager;
 
+import android.app.Application;
+
+import com.service.AppBase;
 import com.service.ServiceSystem;
 import com.service.bean.ChatMessage;
 import com.service.bean.ChatType;
@@ -26,6 +29,7 @@ public class UnReadMessageManager implements ChatMessageListener {
      * targetId -> ids of its unread messages, so a message dispatched again is counted once.
      */
     private final HashMap<String, HashSet<String>> unread = new HashMap<>();
+    private Application countedFor;
 
     private UnReadMessageManager() {
         ServiceSystem.registerMessageListener(this);
@@ -36,9 +40,13 @@ public class UnReadMessageManager implements ChatMessageListener {
     }
 
     /**
-     * Counts again from the stored messages.
+     * Counts from the stored messages once per application start; a later login keeps the counts.
      */
     public void init() {
+        if (countedFor == AppBase.application) {
+            return;
+        }
+        countedFor = AppBase.application;
         ArrayList<ChatMessage> list = MessageStoreManager.instance().queryAllMessageSynchronize();
         synchronized (unread) {
             unread.clear();

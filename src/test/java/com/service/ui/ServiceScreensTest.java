@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,27 +112,27 @@ public class ServiceScreensTest {
         SocketConnectedManager.socketId = "unknown-socket";
         ConversationListActivity refused = start(ConversationListActivity.class, null);
         View error = refused.findViewById(R.id.errorView);
-        waitFor(() -> error.findViewById(R.id.ev_errorView).getVisibility() == View.VISIBLE);
+        // refused twice: the list refreshes on creation and again on its first resume
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.VISIBLE, error.findViewById(R.id.ev_errorView).getVisibility());
         assertEquals("加载失败，请稍后重试", ((TextView) error.findViewById(R.id.ev_errorText)).getText().toString());
         SocketConnectedManager.socketId = socketId;
         error.findViewById(R.id.ev_retryView).performClick();
-        waitFor(() -> row(list(refused), "充值客服") != null);
-        assertEquals(View.GONE, error.getVisibility());
+        waitFor(() -> row(list(refused), "充值客服") != null && error.getVisibility() == View.GONE);
     }
 
     @Test
     public void b3_roomOpensWithTitleWelcomeHistoryAndChannels() throws Exception {
-        RecyclerView list = openList();
-        // written while the app is away: it comes by the history sync
+        // written while the app is away: it comes with the room's history
         ServiceSystem.close();
         agent = new Agent();
         agent.message(MessageType.TXT, "room-2", "昨天的留言 " + UUID.randomUUID());
         String text = agent.sent;
-        ChatConversationFragment fgm = openRoom(list, "充值客服");
+        ChatConversationFragment fgm = openRoom(openList(), "充值客服");
         TextView title = (TextView) fgm.getActivity().findViewById(R.id.titleTxtView);
         assertEquals("充值客服", title.getText().toString());
-        waitFor(() -> find(fgm.recyclerView, "您好，充值请选择下方的充值方式。") != null);
-        waitFor(() -> find(fgm.recyclerView, text) != null);
+        waitFor(() -> shown(fgm, "您好，充值请选择下方的充值方式。"));
+        waitFor(() -> shown(fgm, text));
         RecyclerView quick = (RecyclerView) fgm.getView().findViewById(R.id.quickMessageView);
         waitFor(() -> find(quick, "扫码充值") != null);
         assertEquals(View.VISIBLE, quick.getVisibility());
@@ -145,25 +146,27 @@ public class ServiceScreensTest {
         fgm.getView().findViewById(R.id.send).performClick();
         assertEquals("", input.getText().toString());
         ChatMessage sent = last(fgm);
-        assertEquals(MessageStatus.sending, sent.status);
+        assertEquals(MessageStatus.wait, sent.status);
         waitFor(() -> sent.status == MessageStatus.success);
         assertEquals(View.GONE, rowOf(fgm, sent).findViewById(R.id.sending).getVisibility());
         assertTrue(stored(sent.messageId).get("content").equals("你好 \uD83D\uDE00"));
 
         ServiceSystem.close();
         fgm.sendTxtMessage("没有连接时发的");
+        String failedId = last(fgm).messageId;
         ChatMessage failed = last(fgm);
         waitFor(() -> failed.status == MessageStatus.error);
         View failure = rowOf(fgm, failed).findViewById(R.id.sendFailure);
         assertEquals(View.VISIBLE, failure.getVisibility());
         ServiceSystem.start();
         ServerRule.awaitLogin();
-        failure.performClick();
+        rowOf(fgm, failed).findViewById(R.id.sendFailure).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("是否重新发送", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
-        waitFor(() -> failed.status == MessageStatus.success);
-        assertNotNull(stored(failed.messageId));
+        // the room may show the message as read back from the store by now
+        waitFor(() -> byId(fgm, failedId).status == MessageStatus.success);
+        assertNotNull(stored(failedId));
     }
 
     @Test
@@ -175,9 +178,8 @@ public class ServiceScreensTest {
         File png = File.createTempFile("picked", ".png");
         Files.copy(Paths.get("src/main/res/mipmap/ic_chat_default_img.png"), png.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(fgm.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(() -> !fgm.adapter().isEmpty() && last(fgm).messageType == MessageType.IMAGE
-                && last(fgm).status == MessageStatus.success);
-        ChatMessage image = last(fgm);
+        waitFor(() -> mine(fgm, MessageType.IMAGE) != null && mine(fgm, MessageType.IMAGE).status == MessageStatus.success);
+        ChatMessage image = mine(fgm, MessageType.IMAGE);
         Map<String, Object> stored = stored(image.messageId);
         assertEquals(5, stored.get("msgType"));
         assertEquals(image.content, stored.get("content"));
@@ -189,6 +191,7 @@ public class ServiceScreensTest {
     public void b6_shortRecordingRefusedVoiceFileUploadedAndPlayed() throws Exception {
         ChatConversationFragment fgm = openRoom(openList(), "在线客服");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2300, 0));
         fgm.getView().findViewById(R.id.voice).performClick();
         View hold = fgm.getView().findViewById(R.id.voiceInput);
         assertEquals(View.VISIBLE, hold.getVisibility());
@@ -198,7 +201,7 @@ public class ServiceScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("录音时间太短了", ShadowToast.getTextOfLatestToast());
-        assertTrue(fgm.adapter().isEmpty() || last(fgm).messageType != MessageType.VOICE);
+        assertNull(mine(fgm, MessageType.VOICE));
 
         File voice = File.createTempFile("voice", ".voice");
         Files.write(voice.toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
@@ -225,7 +228,7 @@ public class ServiceScreensTest {
         waitFor(() -> !ServerRule.receipts(replyId).isEmpty());
 
         ChatConversationFragment fgm = openRoom(list, "充值客服");
-        waitFor(() -> find(fgm.recyclerView, reply) != null);
+        waitFor(() -> shown(fgm, reply));
         agent.send(711, MessageType.UNKNOWN, "room-2", "客服小乐(充值)");
         TextView title = (TextView) fgm.getActivity().findViewById(R.id.titleTxtView);
         waitFor(() -> title.getText().toString().equals("客服小乐正在输入"));
@@ -233,7 +236,7 @@ public class ServiceScreensTest {
         waitFor(() -> title.getText().toString().equals("充值客服"));
         String later = "还在吗 " + UUID.randomUUID();
         agent.message(MessageType.TXT, "room-2", later);
-        waitFor(() -> find(fgm.recyclerView, later) != null);
+        waitFor(() -> shown(fgm, later));
     }
 
     @Test
@@ -256,8 +259,9 @@ public class ServiceScreensTest {
         ChatConversationFragment fgm = openRoom(openList(), "充值客服");
         agent = new Agent();
         agent.message(MessageType.REPLY_RECHARGE, "room-2", "{\"channelName\":\"银行卡充值\",\"accountId\":\"acc-101\"}");
-        waitFor(() -> !fgm.adapter().isEmpty() && last(fgm).messageType == MessageType.REPLY_RECHARGE);
-        View row = rowOf(fgm, last(fgm));
+        String replyId = agent.id;
+        waitFor(() -> byId(fgm, replyId) != null);
+        View row = rowOf(fgm, byId(fgm, replyId));
         assertNotNull(find(row, "银行卡充值"));
         row.findViewById(R.id.recharge).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
@@ -292,8 +296,8 @@ public class ServiceScreensTest {
         agent.message(MessageType.IMAGE, "room-1", "first-image");
         agent.message(MessageType.IMAGE, "room-1", "second-image");
         String second = agent.id;
-        waitFor(() -> !fgm.adapter().isEmpty() && last(fgm).messageId.equals(second));
-        rowOf(fgm, last(fgm)).findViewById(R.id.photoView).performClick();
+        waitFor(() -> byId(fgm, second) != null);
+        rowOf(fgm, byId(fgm, second)).findViewById(R.id.photoView).performClick();
         Intent browse = shadowOf(fgm.getActivity()).getNextStartedActivity();
         PhotoBrowseActivity photos = start(PhotoBrowseActivity.class, browse);
         ViewPager pager = photos.viewpager;
@@ -367,11 +371,40 @@ public class ServiceScreensTest {
         return data.get(data.size() - 1);
     }
 
+    private static ChatMessage byId(ChatConversationFragment fgm, String id) {
+        for (ChatMessage m : fgm.adapter().data()) {
+            if (m.messageId.equals(id)) return m;
+        }
+        return null;
+    }
+
+    /** This user's message of the type in the conversation. */
+    private static ChatMessage mine(ChatConversationFragment fgm, MessageType type) {
+        for (ChatMessage m : fgm.adapter().data()) {
+            if (m.messageType == type && m.direction == com.service.bean.MessageDirection.sender) return m;
+        }
+        return null;
+    }
+
     private static View rowOf(ChatConversationFragment fgm, ChatMessage message) throws Exception {
         int index = fgm.adapter().indexOf(message);
         fgm.recyclerView.scrollToPosition(index);
         waitFor(() -> fgm.recyclerView.findViewHolderForAdapterPosition(index) != null);
         return fgm.recyclerView.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** The message with this text is in the conversation and its row shows the text. */
+    private static boolean shown(ChatConversationFragment fgm, String text) {
+        for (ChatMessage m : fgm.adapter().data()) {
+            if (text.equals(m.content)) {
+                try {
+                    return find(rowOf(fgm, m), text) != null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return false;
     }
 
     private static Map<String, Object> stored(String msgId) {

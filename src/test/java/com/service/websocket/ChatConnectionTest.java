@@ -49,17 +49,11 @@ public class ChatConnectionTest {
 
     @Test
     public void sentGroupMessageReachesServerComesBackDeliveredAndIsStored() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         final String me = ServerRule.awaitLogin();
         final ChatMessage m = outgoing("room-1", "你好");
         ServiceSystem.sendMessage(m);
 
-        try { idleUntil(() -> m.status == MessageStatus.success); } catch (AssertionError e) {
-            java.lang.reflect.Field f = com.service.manager.MessageDeliveryManager.class.getDeclaredField("waiting"); f.setAccessible(true);
-            System.out.println("DEBUG status=" + m.status + " waiting=" + f.get(com.service.manager.MessageDeliveryManager.instance()));
-            java.lang.reflect.Field g = MessageDispatcher.class.getDeclaredField("global"); g.setAccessible(true);
-            System.out.println("DEBUG global=" + g.get(null));
-            throw e; }
+        idleUntil(() -> m.status == MessageStatus.success);
         Map<String, Object> onServer = serverMessage(m.messageId);
         assertEquals(me, onServer.get("senderId"));
         assertEquals("你好", onServer.get("content"));
@@ -152,9 +146,7 @@ public class ChatConnectionTest {
         return null;
     }
 
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
     static void idleUntil(Callable<Boolean> done) throws Exception {
-        System.out.println("DEBUG idleUntil " + new Throwable().getStackTrace()[1]);
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;

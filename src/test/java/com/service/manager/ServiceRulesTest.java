@@ -1,0 +1,105 @@
+package com.service.manager;
+
+import android.os.Looper;
+
+import com.service.ServerRule;
+import com.service.bean.ChatConverstaion;
+import com.service.bean.ChatMessage;
+import com.service.bean.ChatType;
+import com.service.bean.MessageDirection;
+import com.service.bean.MessageStatus;
+import com.service.bean.MessageType;
+import com.service.bean.ServiceRoom;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceRulesTest {
+
+    @Test
+    public void groupMessageWithoutDeliveryFailsAfterNinetySeconds() throws Exception {
+        ServerRule.awaitLogin();
+        ChatMessage late = message("room-timeout", "late", MessageStatus.wait);
+        ChatMessage acked = message("room-timeout", "acked", MessageStatus.wait);
+        MessageDeliveryManager.instance().onMessage(late);
+        MessageDeliveryManager.instance().onMessage(acked);
+        ChatMessage delivery = message(null, acked.messageId, null);
+        delivery.chatType = ChatType.DELIVERY;
+        MessageDeliveryManager.instance().onMessage(delivery);
+
+        ShadowLooper.idleMainLooper(89, TimeUnit.SECONDS);
+        Thread.sleep(100);
+        assertEquals(MessageStatus.wait, late.status);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && late.status != MessageStatus.error; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(MessageStatus.error, late.status);
+        assertEquals(MessageStatus.success, acked.status);
+    }
+
+    @Test
+    public void conversationsWithMessagesComeFirstNewestOnTopThenRoomsInServerOrder() throws Exception {
+        ServerRule.awaitLogin();
+        ConversationManager manager = ConversationManager.instance();
+        manager.conversations.clear();
+        ServiceRoomManager.save(Arrays.asList(room("order-a", 0), room("order-b", 1), room("order-c", 2), room("order-d", 3)));
+        manager.refreshConversationFromServiceRoom();
+        assertEquals(Arrays.asList("order-a", "order-b", "order-c", "order-d"), ids(manager.conversations));
+
+        for (ChatConverstaion it : manager.conversations) {
+            if (it.targetId.equals("order-c")) {
+                it.lastMessage = "older";
+                it.messageTime = 100;
+            } else if (it.targetId.equals("order-d")) {
+                it.lastMessage = "newer";
+                it.messageTime = 200;
+            }
+        }
+        manager.refreshConversationFromServiceRoom();
+        assertEquals(Arrays.asList("order-d", "order-c", "order-a", "order-b"), ids(manager.conversations));
+
+        manager.onMessage(message("order-b", "newest", MessageStatus.success));
+        assertEquals(Arrays.asList("order-b", "order-d", "order-c", "order-a"), ids(manager.conversations));
+        assertEquals("newest", manager.conversations.get(0).lastMessage);
+    }
+
+    private static List<String> ids(List<ChatConverstaion> list) {
+        List<String> ids = new ArrayList<>();
+        for (ChatConverstaion it : list) ids.add(it.targetId);
+        return ids;
+    }
+
+    private static ServiceRoom room(String roomId, int ord) {
+        ServiceRoom room = new ServiceRoom();
+        room.roomId = roomId;
+        room.id = roomId;
+        room.name = roomId;
+        room.ord = ord;
+        return room;
+    }
+
+    private static ChatMessage message(String target, String content, MessageStatus status) {
+        ChatMessage m = ChatMessage.obtain();
+        m.chatType = ChatType.GROUP;
+        m.messageType = MessageType.TXT;
+        m.direction = MessageDirection.receiver;
+        m.targetId = target;
+        m.content = content;
+        m.status = status;
+        m.sendTime = "300";
+        return m;
+    }
+}
