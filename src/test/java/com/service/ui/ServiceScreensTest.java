@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,8 +27,10 @@ import com.s360.servicelibiary.R;
 import com.service.ServerRule;
 import com.service.ServiceSystem;
 import com.service.bean.ChatMessage;
+import com.service.bean.MessageDirection;
 import com.service.bean.MessageStatus;
 import com.service.bean.MessageType;
+import com.service.utils.EasySp;
 import com.service.websocket.SocketConnectedManager;
 import com.service.widget.VoicePlayView;
 
@@ -51,6 +53,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,7 +146,12 @@ public class ServiceScreensTest {
     public void b4_textIsDeliveredAndAFailedSendIsResent() throws Exception {
         ChatConversationFragment fgm = openRoom(openList(), "在线客服");
         EditText input = (EditText) fgm.getView().findViewById(R.id.txtInput);
-        input.setText("你好 \uD83D\uDE00");
+        input.setText("你好 ");
+        fgm.getView().findViewById(R.id.face).performClick();
+        ViewPager faces = (ViewPager) fgm.getView().findViewById(R.id.faceViewPager);
+        waitFor(() -> faces.getChildCount() > 0);
+        ((ViewGroup) faces.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("你好 \uD83D\uDE00", input.getText().toString());
         fgm.getView().findViewById(R.id.send).performClick();
         assertEquals("", input.getText().toString());
         ChatMessage sent = last(fgm);
@@ -156,8 +165,7 @@ public class ServiceScreensTest {
         String failedId = last(fgm).messageId;
         ChatMessage failed = last(fgm);
         waitFor(() -> failed.status == MessageStatus.error);
-        View failure = rowOf(fgm, failed).findViewById(R.id.sendFailure);
-        assertEquals(View.VISIBLE, failure.getVisibility());
+        assertEquals(View.VISIBLE, rowOf(fgm, failed).findViewById(R.id.sendFailure).getVisibility());
         ServiceSystem.start();
         ServerRule.awaitLogin();
         rowOf(fgm, failed).findViewById(R.id.sendFailure).performClick();
@@ -176,7 +184,7 @@ public class ServiceScreensTest {
         Intent pick = shadowOf(fgm.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File png = File.createTempFile("picked", ".png");
-        Files.copy(Paths.get("src/main/res/mipmap/ic_chat_default_img.png"), png.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("src/main/res/mipmap/ic_chat_default_img.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(fgm.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitFor(() -> mine(fgm, MessageType.IMAGE) != null && mine(fgm, MessageType.IMAGE).status == MessageStatus.success);
         ChatMessage image = mine(fgm, MessageType.IMAGE);
@@ -185,6 +193,16 @@ public class ServiceScreensTest {
         assertEquals(image.content, stored.get("content"));
         assertTrue(String.valueOf(stored.get("extra")).contains("\"width\":96"));
         assertNotNull(rowOf(fgm, image).findViewById(R.id.photoView));
+
+        // a file the server cannot read as an image: the upload fails and the message with it
+        File text = File.createTempFile("picked", ".txt");
+        Files.write(text.toPath(), "not an image".getBytes("UTF-8"));
+        fgm.getView().findViewById(R.id.picture).performClick();
+        pick = shadowOf(fgm.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(fgm.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        waitFor(() -> last(fgm) != image && last(fgm).status == MessageStatus.error);
+        assertEquals(View.VISIBLE, rowOf(fgm, last(fgm)).findViewById(R.id.sendFailure).getVisibility());
+        assertNull(stored(last(fgm).messageId));
     }
 
     @Test
@@ -212,7 +230,7 @@ public class ServiceScreensTest {
         assertTrue(String.valueOf(stored(sent.messageId).get("extra")).contains("\"duration\":2300"));
         View play = rowOf(fgm, sent).findViewById(R.id.voicePlayLayout);
         play.performClick();
-        assertTrue(((android.graphics.drawable.AnimationDrawable) ((VoicePlayView) ((ViewGroup) play).getChildAt(0)).getDrawable()).isRunning());
+        assertTrue(((AnimationDrawable) ((VoicePlayView) ((ViewGroup) play).getChildAt(0)).getDrawable()).isRunning());
     }
 
     @Test
@@ -236,7 +254,10 @@ public class ServiceScreensTest {
         waitFor(() -> title.getText().toString().equals("充值客服"));
         String later = "还在吗 " + UUID.randomUUID();
         agent.message(MessageType.TXT, "room-2", later);
+        String laterId = agent.id;
         waitFor(() -> shown(fgm, later));
+        agent.send(720, MessageType.UNKNOWN, "room-2", laterId);
+        waitFor(() -> byId(fgm, laterId) == null);
     }
 
     @Test
@@ -267,7 +288,7 @@ public class ServiceScreensTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         Intent detail = waitForStarted(fgm.getActivity());
         assertEquals(RechargeDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Activity cards = start(RechargeDetailActivity.class, detail);
         assertNotNull(find(cards.findViewById(R.id.container), "6222 0000 1111 2222"));
@@ -299,11 +320,13 @@ public class ServiceScreensTest {
         waitFor(() -> byId(fgm, second) != null);
         rowOf(fgm, byId(fgm, second)).findViewById(R.id.photoView).performClick();
         Intent browse = shadowOf(fgm.getActivity()).getNextStartedActivity();
-        PhotoBrowseActivity photos = start(PhotoBrowseActivity.class, browse);
-        ViewPager pager = photos.viewpager;
+        ViewPager pager = start(PhotoBrowseActivity.class, browse).viewpager;
+        // every image of the chat, opened at the tapped one
+        int index = browse.getIntExtra("index", -1);
         assertTrue(pager.getAdapter().getCount() >= 2);
-        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
-        assertTrue(browse.getStringExtra("list").contains("name=second-image"));
+        assertEquals(index, pager.getCurrentItem());
+        String thumb = JSON.parseArray(browse.getStringExtra("list")).getJSONObject(index).getString("thumbPath");
+        assertTrue(thumb.endsWith("/file/image?name=second-image&size=1"));
 
         Activity bad = start(PhotoBrowseActivity.class, new Intent(app, PhotoBrowseActivity.class).putExtra("list", "[oops"));
         assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
@@ -322,6 +345,8 @@ public class ServiceScreensTest {
         ConversationListActivity activity = start(ConversationListActivity.class, next);
         RecyclerView list = list(activity);
         waitFor(() -> row(list, "在线客服") != null && row(list, "充值客服") != null);
+        // each new room's history has been synced
+        waitFor(() -> EasySp.spLong("KEY_SYNC_TIME-room-1", -1) > 0 && EasySp.spLong("KEY_SYNC_TIME-room-2", -1) > 0);
         return list;
     }
 
@@ -381,7 +406,7 @@ public class ServiceScreensTest {
     /** This user's message of the type in the conversation. */
     private static ChatMessage mine(ChatConversationFragment fgm, MessageType type) {
         for (ChatMessage m : fgm.adapter().data()) {
-            if (m.messageType == type && m.direction == com.service.bean.MessageDirection.sender) return m;
+            if (m.messageType == type && m.direction == MessageDirection.sender) return m;
         }
         return null;
     }
