@@ -220,7 +220,7 @@ public class UiActionController {
 
         @Override
         public void onError() {
-
+            Toast.makeText(AppBase.application, "录音时间太短了", Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -38,7 +38,7 @@ public class AudioPlayManager {
         final AudioPlayListener oListener = playListener;
 
         if (oUri != null && oListener != null)
-            oListener.onStart(oUri);
+            oListener.onStop(oUri);
 
         // reset() stops current playback and abandons focus. Focus is requested again right after.
         reset();

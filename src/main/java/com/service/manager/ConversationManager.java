@@ -94,12 +94,6 @@ public class ConversationManager implements ChatMessageListener {
         // Only visible conversations are searched. A message for a hidden conversation falls
         // through to the room lookup below.
         if (conversation != null) {
-            for (ChatConverstaion it : enableConversations) {
-                // After a message arrives, only fixed conversations and the message's own target
-                // stay enabled. The others remain visible only while they have lastMessage text.
-                it.enable = it.fix || (it.targetId != null && it.targetId.equals(msg.targetId));
-            }
-
             conversation.lastMessage = msg.description().toString();
             // sendTime must be a decimal string, or parseLong throws NumberFormatException.
             conversation.messageTime = Long.parseLong(msg.sendTime);

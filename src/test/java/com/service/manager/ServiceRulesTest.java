@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +76,23 @@ public class ServiceRulesTest {
         manager.onMessage(message("order-b", "newest", MessageStatus.success));
         assertEquals(Arrays.asList("order-b", "order-d", "order-c", "order-a"), ids(manager.conversations));
         assertEquals("newest", manager.conversations.get(0).lastMessage);
+        // a message to one room leaves the other rooms listed
+        assertEquals(Arrays.asList("order-b", "order-d", "order-c", "order-a"), manager.enableConversationsId);
+    }
+
+    @Test
+    public void playingAnotherVoiceClipStopsTheOneBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final List<String> calls = new ArrayList<>();
+        AudioPlayManager player = new AudioPlayManager();
+        for (final String clip : new String[]{"a", "b"}) {
+            player.playAudio(File.createTempFile("clip-" + clip, ".voice").getPath(), new AudioPlayManager.AudioPlayListener() {
+                public void onStart(String path) { calls.add(clip + " start"); }
+                public void onStop(String path) { calls.add(clip + " stop"); }
+                public void onComplete(String path) { calls.add(clip + " complete"); }
+            });
+        }
+        assertEquals(Arrays.asList("a start", "a stop", "b start"), calls);
     }
 
     private static List<String> ids(List<ChatConverstaion> list) {

@@ -215,8 +215,8 @@ public class ServiceScreensTest {
         assertEquals(View.VISIBLE, hold.getVisibility());
         hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.VISIBLE, fgm.getView().findViewById(R.id.voiceRecordLayout).getVisibility());
-        // the recorder counts a second on its clock; the user held the button for less
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        // held for half a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("录音时间太短了", ShadowToast.getTextOfLatestToast());
         assertNull(mine(fgm, MessageType.VOICE));

@@ -128,7 +128,7 @@ public class ErrorView extends FrameLayout implements View.OnClickListener{
                 loadingText = ta.getText(attr);
                 mLoadingText.setText(loadingText);
             } else if (attr == R.styleable.ErrorView_ev_text_color) {
-                mLoadingText.setTextColor(ta.getColorStateList(attr));
+                mErrorText.setTextColor(ta.getColorStateList(attr));
             } else if (attr == R.styleable.ErrorView_ev_text_size) {
                 // The generic ev_text_size sizes the error text, not the loading text.
                 mErrorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(attr, DimenUtilsKt.sp2px(13)));
