@@ -19,10 +19,7 @@ public class AM {
     public Application.ActivityLifecycleCallbacks callback = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            synchronized (activities) {
-                activities.remove(activity);
-                activities.add(activity);
-            }
+            moveToTop(activity);
         }
 
         @Override
@@ -32,10 +29,7 @@ public class AM {
         @Override
         public void onActivityResumed(Activity activity) {
             // the resumed activity moves to the top
-            synchronized (activities) {
-                activities.remove(activity);
-                activities.add(activity);
-            }
+            moveToTop(activity);
         }
 
         @Override
@@ -57,6 +51,13 @@ public class AM {
             }
         }
     };
+
+    private void moveToTop(Activity activity) {
+        synchronized (activities) {
+            activities.remove(activity);
+            activities.add(activity);
+        }
+    }
 
     public static AM instance() {
         return instance;
