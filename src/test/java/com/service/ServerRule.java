@@ -39,10 +39,9 @@ public final class ServerRule {
     }
 
     /**
-     * Starts the stand-in and idles the main looper (bounded) until the app's own socket has logged in,
-     * i.e. SocketConnectedManager.socketId is the id the server gave that socket (not an older one
-     * left from an earlier test). The app may have started before the stand-in: then its own reconnect
-     * (20 s later) is let run.
+     * Starts the stand-in and idles the main looper (bounded) until the app's own socket is open and
+     * SocketConnectedManager.socketId is the id the server gave that socket's login. The app may have
+     * started before the stand-in: then its own reconnect (20 s later) is let run.
      */
     public static String awaitLogin() throws Exception {
         ensureStarted();
@@ -82,12 +81,6 @@ public final class ServerRule {
     @SuppressWarnings("unchecked")
     public static Set<String> receipts(String msgId) {
         return (Set<String>) call("receipts", msgId);
-    }
-
-    /** Open socket ids in login order. */
-    @SuppressWarnings("unchecked")
-    public static List<String> socketIds() {
-        return (List<String>) call("socketIds");
     }
 
     /** Websocket address for a second client such as an agent (Java-WebSocket's client connects to it). */

@@ -31,10 +31,6 @@ public class ConversationManager implements ChatMessageListener {
     LinkedList<ChatConverstaion> conversations = new LinkedList<>();
     ArrayList<ChatConverstaion> enableConversations = new ArrayList<>();
     ArrayList<String> enableConversationsId = new ArrayList<>();
-    /**
-     * This one list is cleared, refilled and passed in every OnConversationChange event.
-     */
-    private ArrayList<ChatConverstaion> temp = new ArrayList<>();
 
     public static ConversationManager instance() {
         return instance;
@@ -112,6 +108,8 @@ public class ConversationManager implements ChatMessageListener {
     }
 
     private void applyConversationChange() {
+        // Each event carries its own list of the visible conversations, which no later change refills.
+        ArrayList<ChatConverstaion> visible = new ArrayList<>();
         enableConversations.clear();
         enableConversationsId.clear();
         for (ChatConverstaion it : conversations) {
@@ -120,11 +118,10 @@ public class ConversationManager implements ChatMessageListener {
             if (it.enable || it.fix || !TextUtils.isEmpty(it.lastMessage)) {
                 enableConversations.add(it);
                 enableConversationsId.add(it.targetId);
+                visible.add(it);
             }
         }
-        temp.clear();
-        temp.addAll(enableConversations);
-        EventBus.getDefault().post(new OnConversationChange(temp));
+        EventBus.getDefault().post(new OnConversationChange(visible));
     }
 
     public void onStop() {

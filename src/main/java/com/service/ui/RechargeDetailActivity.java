@@ -108,11 +108,11 @@ public class RechargeDetailActivity extends TranslucentStatusActivity {
                     // wired.
                     if (qrCodeEntity != null)
                         Glide.with(this).load(qrCodeEntity.qrCodeUrl).placeholder(R.mipmap.ic_chat_default_img).into(((ImageView) view.findViewById(R.id.qrImage)));
+                    final ImageView imageView = (ImageView) view.findViewById(R.id.qrImage);
                     view.findViewById(R.id.saveImage).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                ImageView imageView = (ImageView) findViewById(R.id.qrImage);
                                 // The drawing cache is enabled only long enough to hand the
                                 // currently shown bitmap to MediaStore under a fixed title and
                                 // description.

@@ -16,25 +16,16 @@ public class EasySp {
     }
 
     /**
-     * Writes each pair by the type of its value; a null value removes the key.
+     * Writes each pair by the type of its value, a Long or an Integer.
      */
     public static void sp(Pair... pairs) {
         SharedPreferences.Editor editor = sp().edit();
         for (Pair pair : pairs) {
             String key = (String) pair.first;
-            Object value = pair.second;
-            if (value == null) {
-                editor.remove(key);
-            } else if (value instanceof Long) {
-                editor.putLong(key, (Long) value);
-            } else if (value instanceof Integer) {
-                editor.putInt(key, (Integer) value);
-            } else if (value instanceof Boolean) {
-                editor.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Float) {
-                editor.putFloat(key, (Float) value);
+            if (pair.second instanceof Long) {
+                editor.putLong(key, (Long) pair.second);
             } else {
-                editor.putString(key, value.toString());
+                editor.putInt(key, (Integer) pair.second);
             }
         }
         editor.apply();

@@ -11,17 +11,15 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An image fitted to the view, which the user can zoom (pinch or double tap), move while zoomed
- * and turn with two fingers. enable/disenable switch the gestures on and off (disenable also
- * returns to the fitted image); disableRotate leaves zoom and move but no turning.
+ * An image fitted to the view, which the user can pinch to zoom and move while zoomed.
+ * enable/disenable switch the gestures on and off (disenable also returns to the fitted image).
+ * It has no turning, so disableRotate has nothing to switch off.
  */
 public class PhotoView extends ImageView {
 
     private static final float MAX_SCALE = 4f;
-    private static final float DOUBLE_TAP_SCALE = 2.5f;
 
     private boolean zoomEnabled = true;
-    private boolean rotateEnabled = true;
 
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
@@ -30,7 +28,6 @@ public class PhotoView extends ImageView {
 
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
-    private float lastAngle = Float.NaN;
 
     public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -71,15 +68,6 @@ public class PhotoView extends ImageView {
                 }
                 return true;
             }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                float scale = getScale();
-                float target = scale > 1.01f ? 1f / scale : DOUBLE_TAP_SCALE / scale;
-                suppMatrix.postScale(target, target, e.getX(), e.getY());
-                applyMatrix();
-                return true;
-            }
         });
     }
 
@@ -94,7 +82,6 @@ public class PhotoView extends ImageView {
     }
 
     public void disableRotate() {
-        rotateEnabled = false;
     }
 
     @Override
@@ -131,9 +118,6 @@ public class PhotoView extends ImageView {
             getParent().requestDisallowInterceptTouchEvent(getScale() > 1.01f || event.getPointerCount() > 1);
         }
         scaleDetector.onTouchEvent(event);
-        if (rotateEnabled) {
-            rotate(event);
-        }
         if (!scaleDetector.isInProgress()) {
             gestureDetector.onTouchEvent(event);
         }
@@ -146,27 +130,11 @@ public class PhotoView extends ImageView {
     }
 
     /**
-     * Turns the image by the change of the angle between the first two fingers.
-     */
-    private void rotate(MotionEvent event) {
-        if (event.getPointerCount() < 2) {
-            lastAngle = Float.NaN;
-            return;
-        }
-        float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-        if (!Float.isNaN(lastAngle) && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            suppMatrix.postRotate(angle - lastAngle, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
-            applyMatrix();
-        }
-        lastAngle = angle;
-    }
-
-    /**
-     * The zoom relative to the fitted image, whatever the turn.
+     * The zoom relative to the fitted image.
      */
     private float getScale() {
         suppMatrix.getValues(values);
-        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+        return values[Matrix.MSCALE_X];
     }
 
     private void updateBaseMatrix() {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,15 +41,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2–A8 as a user runs them from the launcher, and the rules they rest on. */
+/** The mood diary's types and records, as a user runs them from the launcher, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MoodDiaryTest {
 
+    ActivityController<MyActivity> launch;
     MyActivity main;
 
     @Before
     public void start() {
-        main = Robolectric.buildActivity(MyActivity.class).setup().get();
+        launch = Robolectric.buildActivity(MyActivity.class).setup();
+        main = launch.get();
         idle();
     }
 
@@ -209,6 +212,18 @@ public class MoodDiaryTest {
         idle();
         assertEquals(Arrays.asList("开心", "复杂", "低落"), column(homeList(), R.id.item_moodtype_title));
         assertFalse(MyApplication.isClearCache);
+    }
+
+    @Test
+    public void openingTheAppAgainAfterClearingListsTheDefaults() {
+        find(main, R.id.layoutmain_3_two).performClick();
+        find(main, R.id.myset_clearcache).performClick();
+        // back from that tab leaves the app, and it is opened again while the process lives
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        launch.pause().stop().destroy();
+        main = Robolectric.buildActivity(MyActivity.class).setup().get();
+        assertEquals(Arrays.asList("开心", "复杂", "低落"), column(homeList(), R.id.item_moodtype_title));
     }
 
     // --- as a user: tap, type, hand results back as Android does ---

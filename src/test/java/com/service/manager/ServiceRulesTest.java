@@ -10,6 +10,10 @@ import com.service.bean.MessageDirection;
 import com.service.bean.MessageStatus;
 import com.service.bean.MessageType;
 import com.service.bean.ServiceRoom;
+import com.service.event.OnConversationChange;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,8 @@ public class ServiceRulesTest {
     public void conversationsWithMessagesComeFirstNewestOnTopThenRoomsInServerOrder() throws Exception {
         ServerRule.awaitLogin();
         ConversationManager manager = ConversationManager.instance();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
         manager.conversations.clear();
         ServiceRoomManager.save(Arrays.asList(room("order-a", 0), room("order-b", 1), room("order-c", 2), room("order-d", 3)));
         manager.refreshConversationFromServiceRoom();
@@ -72,8 +78,12 @@ public class ServiceRulesTest {
         }
         manager.refreshConversationFromServiceRoom();
         assertEquals(Arrays.asList("order-d", "order-c", "order-a", "order-b"), ids(manager.conversations));
+        List<ChatConverstaion> shown = events.last;
 
         manager.onMessage(message("order-b", "newest", MessageStatus.success));
+        EventBus.getDefault().unregister(events);
+        // the list that the earlier change handed out is not refilled by the next one
+        assertEquals(Arrays.asList("order-d", "order-c", "order-a", "order-b"), ids(shown));
         assertEquals(Arrays.asList("order-b", "order-d", "order-c", "order-a"), ids(manager.conversations));
         assertEquals("newest", manager.conversations.get(0).lastMessage);
         // a message to one room leaves the other rooms listed
@@ -93,6 +103,16 @@ public class ServiceRulesTest {
             });
         }
         assertEquals(Arrays.asList("a start", "a stop", "b start"), calls);
+    }
+
+    /** Keeps the list of the last conversation change, as the room list's screen receives it. */
+    public static class Events {
+        List<ChatConverstaion> last;
+
+        @Subscribe
+        public void on(OnConversationChange event) {
+            last = event.list;
+        }
     }
 
     private static List<String> ids(List<ChatConverstaion> list) {

@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +34,7 @@ import com.service.bean.ChatMessage;
 import com.service.bean.MessageDirection;
 import com.service.bean.MessageStatus;
 import com.service.bean.MessageType;
+import com.service.database.MessageStoreManager;
 import com.service.utils.EasySp;
 import com.service.websocket.SocketConnectedManager;
 import com.service.widget.VoicePlayView;
@@ -56,6 +61,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -175,6 +181,27 @@ public class ServiceScreensTest {
         // the room may show the message as read back from the store by now
         waitFor(() -> byId(fgm, failedId).status == MessageStatus.success);
         assertNotNull(stored(failedId));
+    }
+
+    @Test
+    public void b4_ownMessageStaysOwnAfterOpeningTheServiceAgain() throws Exception {
+        ChatConversationFragment fgm = openRoom(openList(), "在线客服");
+        fgm.sendTxtMessage("我自己的 " + UUID.randomUUID());
+        ChatMessage sent = last(fgm);
+        waitFor(() -> sent.status == MessageStatus.success);
+        // leave, and open the service again as the same user: the room's history comes again
+        tearDown();
+        started.clear();
+        long again = System.currentTimeMillis();
+        RecyclerView list = openList();
+        waitFor(() -> EasySp.spLong("KEY_SYNC_TIME-room-1", -1) >= again);
+        ChatConversationFragment reopened = openRoom(list, "在线客服");
+        waitFor(() -> byId(reopened, sent.messageId) != null);
+        assertEquals(MessageDirection.sender, byId(reopened, sent.messageId).direction);
+        assertNotNull(rowOf(reopened, byId(reopened, sent.messageId)).findViewById(R.id.sendFailure));
+        for (ChatMessage m : MessageStoreManager.instance().queryAllMessageSynchronize()) {
+            if (m.messageId.equals(sent.messageId)) assertEquals(MessageDirection.sender, m.direction);
+        }
     }
 
     @Test
@@ -299,11 +326,27 @@ public class ServiceScreensTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(find(cards.findViewById(R.id.container), "转账后请把付款截图发给客服"));
 
-        JSONObject qr = JSON.parseObject("{\"color\":\"#117A65\",\"payCardDTO\":[{\"type\":2,\"title\":\"扫码充值\","
-                + "\"qrCodeEntity\":{\"qrCodeUrl\":\"http://127.0.0.1:1/none\"}}]}");
-        Activity qrCard = start(RechargeDetailActivity.class, new Intent(app, RechargeDetailActivity.class).putExtra("order", qr.toJSONString()));
-        qrCard.findViewById(R.id.saveImage).performClick();
-        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        // two QR cards: each one's 保存 saves the picture that its own card shows
+        JSONObject qr = JSON.parseObject("{\"color\":\"#117A65\",\"payCardDTO\":[{\"type\":2,\"title\":\"扫码充值\"},{\"type\":2,\"title\":\"扫码二\"}]}");
+        ViewGroup qrCards = (ViewGroup) start(RechargeDetailActivity.class, new Intent(app, RechargeDetailActivity.class)
+                .putExtra("order", qr.toJSONString())).findViewById(R.id.container);
+        final List<Integer> drawn = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            final int card = i;
+            ((ImageView) qrCards.getChildAt(i).findViewById(R.id.qrImage)).setImageDrawable(new ColorDrawable(Color.BLACK) {
+                @Override
+                public void draw(Canvas canvas) {
+                    drawn.add(card);
+                }
+            });
+        }
+        waitFor(() -> qrCards.getChildAt(1).findViewById(R.id.qrImage).getWidth() > 0);
+        for (int i = 0; i < 2; i++) {
+            drawn.clear();
+            qrCards.getChildAt(i).findViewById(R.id.saveImage).performClick();
+            assertEquals(Arrays.asList(i), drawn);
+            assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        }
 
         Activity bad = start(RechargeDetailActivity.class, new Intent(app, RechargeDetailActivity.class).putExtra("order", "{not json"));
         assertEquals("获取充值信息失败", ShadowToast.getTextOfLatestToast());

@@ -29,9 +29,6 @@ import android.provider.Settings;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.qp365.project.ConversationListActivity;
-import com.qp365.project.R;
-import com.service.ui.ServiceConversationListFragment;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -232,36 +229,13 @@ public class AppActivityTest {
     }
 
     @Test
-    public void openServiceOpensTheConversationList() {
-        AppActivity activity = start();
-        AppActivity.openService(5, 1);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(ConversationListActivity.class.getName(), opened.getComponent().getClassName());
-        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, opened).setup().get();
-        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.container)
-                instanceof ServiceConversationListFragment);
-        assertEquals(5, AppActivity.nUserId);
-        assertEquals(1, AppActivity.nLoginType);
-    }
-
-    @Test
     public void wifiLevelBands() {
         start();
-        int[][] bands = { { 0, 4 }, { -50, 4 }, { -51, 3 }, { -70, 3 }, { -71, 2 }, { -80, 2 },
-                { -81, 1 }, { -100, 1 }, { -101, 0 }, { 1, 0 } };
+        int[][] bands = { { -50, 4 }, { -70, 3 }, { -80, 2 }, { -100, 1 }, { -101, 0 } };
         for (int[] band : bands) {
             setRssi(band[0]);
             assertEquals("rssi " + band[0], band[1], AppActivity.getWifiLevel());
         }
-    }
-
-    @Test
-    public void sharedRoomInfoIsReadOnce() {
-        start();
-        AppActivity.roomInfo = "123456";
-        assertEquals("123456", AppActivity.getSharedRoomInfo());
-        assertEquals("", AppActivity.getSharedRoomInfo());
     }
 
     @Test

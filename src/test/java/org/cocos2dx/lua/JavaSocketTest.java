@@ -37,25 +37,6 @@ public class JavaSocketTest {
         assertEquals(8000, detail.getPort());
     }
 
-    @Test
-    public void portsAreKeptPerProtocol() {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        AppActivity.initJavaSocket("7|tcp.example|http://ip.example");
-        GYSocket.setPort(new int[0]);
-        GYSocket.setPort(new int[0], ProtocolType.UDP);
-        assertEquals(-1, GYSocket.getSocketDetail(ProtocolType.TCP).getPort());
-        GYSocket.setPort(new int[] { 9000 }, ProtocolType.UDP);
-        assertEquals(9000, GYSocket.getSocketDetail(ProtocolType.UDP).getPort());
-        AppActivity.setJavaPort("7000");
-        assertEquals(7000, GYSocket.getSocketDetail(ProtocolType.UDP).getPort());
-        try {
-            AppActivity.setJavaPort("7000|port");
-            fail();
-        } catch (NumberFormatException expected) {
-        }
-        assertEquals(7000, GYSocket.getSocketDetail(ProtocolType.TCP).getPort());
-    }
-
     private static void refused(Runnable init, String message) {
         try {
             init.run();

@@ -41,10 +41,6 @@ public class FluentQuery {
                         field.setLong(model, cursor.getLong(i));
                     } else if (t == boolean.class) {
                         field.setBoolean(model, cursor.getInt(i) != 0);
-                    } else if (t == float.class) {
-                        field.setFloat(model, cursor.getFloat(i));
-                    } else if (t == double.class) {
-                        field.setDouble(model, cursor.getDouble(i));
                     } else {
                         field.set(model, cursor.getString(i));
                     }

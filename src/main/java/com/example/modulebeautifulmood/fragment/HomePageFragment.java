@@ -88,8 +88,8 @@ public class HomePageFragment extends BaseFragment {
         //当Fragment显示时，才请求数据
         if (isVisibleToUser) {
             // SetFragment raises this flag after clearing. It is reset before reloading so one
-            // clear causes one reload.
-            if (MyApplication.isClearCache) {
+            // clear causes one reload. Before its view is made, the fragment loads in initView.
+            if (MyApplication.isClearCache && moodTypeAdapter != null) {
                 MyApplication.isClearCache = false;
                 getData();
             }

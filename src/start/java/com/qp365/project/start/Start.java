@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.ellevia.beautiful.mood.MyApplication;
 import com.service.server.ServiceServer;
 
 import org.junit.AfterClass;
@@ -25,13 +26,13 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host: Robolectric creates the real Application, launches the activity named by
+ * The app's start in its host: Robolectric creates the manifest's own Application, launches the activity named by
  * the system property start.activity (the manifest's launcher by default) and writes a PNG of its screen
  * to target/. The chat server's stand-in from stubs/ runs beside it on the configured ports.
  * Run by the README's start command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = MyApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -65,7 +66,8 @@ public class Start {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("started " + name + ", screen written to " + out);
+        System.out.println("started " + name + " with " + RuntimeEnvironment.getApplication().getClass().getName()
+                + ", screen written to " + out);
     }
 
     private static int port(String property) {

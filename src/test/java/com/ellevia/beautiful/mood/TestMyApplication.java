@@ -8,8 +8,10 @@ import java.lang.reflect.Field;
 
 /**
  * The real Application for tests: Robolectric creates it anew for every test in one JVM, while
- * EventBus keeps ServiceSystem's one registration per process; it is taken back before the app
- * starts again, then everything runs as in the product.
+ * EventBus keeps ServiceSystem's one registration per process and SocketConnectedManager keeps the
+ * earlier test's socket. The registration is taken back, and that socket closed as the app closes it
+ * (without its listener, which would queue a reconnect into this test), before the app starts again;
+ * then everything runs as in the product.
  */
 public class TestMyApplication extends MyApplication {
     @Override
@@ -19,6 +21,7 @@ public class TestMyApplication extends MyApplication {
             field.setAccessible(true);
             Object instance = field.get(null);
             if (EventBus.getDefault().isRegistered(instance)) EventBus.getDefault().unregister(instance);
+            ServiceSystem.close();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

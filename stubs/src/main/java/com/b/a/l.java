@@ -1,18 +1,15 @@
 // Stand-in for an obfuscated class of the logger bundled in the game-shield socket SDK
 // (com.b.a.l), name kept as GYSocket writes it: the log settings, made by the builder that l.a()
-// returns (show thread info, method count, method offset, tag, then build).
+// returns (show thread info, method count, method offset, tag, then build); the log reads the
+// thread flag and the tag.
 package com.b.a;
 
 public class l {
     public final boolean showThreadInfo;
-    public final int methodCount;
-    public final int methodOffset;
     public final String tag;
 
     private l(Builder builder) {
         showThreadInfo = builder.showThreadInfo;
-        methodCount = builder.methodCount;
-        methodOffset = builder.methodOffset;
         tag = builder.tag;
     }
 
@@ -22,8 +19,6 @@ public class l {
 
     public static class Builder {
         private boolean showThreadInfo = true;
-        private int methodCount = 2;
-        private int methodOffset = 0;
         private String tag = "GYSocket";
 
         private Builder() {
@@ -35,12 +30,10 @@ public class l {
         }
 
         public Builder a(int methodCount) {
-            this.methodCount = methodCount;
             return this;
         }
 
         public Builder b(int methodOffset) {
-            this.methodOffset = methodOffset;
             return this;
         }
 

@@ -1,7 +1,7 @@
 // Stand-in for LitePal's org.litepal.tablemanager.Connector: keeps the database in Android's own
 // SQLite (SQLiteOpenHelper) and makes a model's table from its fields when first used. A table is
 // named after the model class, with an id key and one column per field (int/long/boolean as
-// INTEGER, float/double as REAL, the rest TEXT; @Column(unique = true) adds UNIQUE).
+// INTEGER, the rest TEXT; @Column(unique = true) adds UNIQUE).
 package org.litepal.tablemanager;
 
 import android.content.Context;
@@ -55,7 +55,7 @@ public class Connector {
             for (Field field : fields(type)) {
                 Class<?> t = field.getType();
                 sql.append(", ").append(field.getName()).append(t == int.class || t == long.class
-                        || t == boolean.class ? " integer" : t == float.class || t == double.class ? " real" : " text");
+                        || t == boolean.class ? " integer" : " text");
                 Column column = field.getAnnotation(Column.class);
                 if (column != null && column.unique()) {
                     sql.append(" unique");

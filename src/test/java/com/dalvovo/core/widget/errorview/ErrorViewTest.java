@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D2: the states that the room list and the photo browser show, as the attributes set them. */
+/** The error view: the states that the room list and the photo browser show, as the attributes set them. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorViewTest {
 

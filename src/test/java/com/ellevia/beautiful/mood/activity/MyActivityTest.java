@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the launcher opens on the home tab; tapping the other tab shows it and colours the buttons. */
+/** Opening the app: the launcher opens on the home tab; tapping the other tab shows it and colours the buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 
