@@ -40,6 +40,9 @@ import com.service.websocket.SocketConnectedManager;
 import com.service.widget.VoicePlayView;
 
 import org.cocos2dx.lua.AppActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
@@ -118,6 +121,7 @@ public class ServiceScreensTest {
         ServiceSystem.start();
         String socketId = ServerRule.awaitLogin();
         waitFor(() -> row(list(activity), "在线客服") != null);
+        roomsSynced();
 
         SocketConnectedManager.socketId = "unknown-socket";
         ConversationListActivity refused = start(ConversationListActivity.class, null);
@@ -388,9 +392,33 @@ public class ServiceScreensTest {
         ConversationListActivity activity = start(ConversationListActivity.class, next);
         RecyclerView list = list(activity);
         waitFor(() -> row(list, "在线客服") != null && row(list, "充值客服") != null);
-        // each new room's history has been synced
-        waitFor(() -> EasySp.spLong("KEY_SYNC_TIME-room-1", -1) > 0 && EasySp.spLong("KEY_SYNC_TIME-room-2", -1) > 0);
+        roomsSynced();
         return list;
+    }
+
+    /**
+     * Each new room's history has been synced, and the conversation change that a sync makes has reached
+     * the screens: it goes through EventBus's one background thread, then the main looper. Later changes
+     * are then the test's own.
+     */
+    private static void roomsSynced() throws Exception {
+        waitFor(() -> EasySp.spLong("KEY_SYNC_TIME-room-1", -1) > 0 && EasySp.spLong("KEY_SYNC_TIME-room-2", -1) > 0);
+        Flush flush = new Flush();
+        EventBus.getDefault().register(flush);
+        EventBus.getDefault().post(flush);
+        waitFor(() -> flush.done);
+        EventBus.getDefault().unregister(flush);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Handled on EventBus's background thread after every event posted there before it. */
+    public static class Flush {
+        volatile boolean done;
+
+        @Subscribe(threadMode = ThreadMode.BACKGROUND)
+        public void on(Flush flush) {
+            done = true;
+        }
     }
 
     private ChatConversationFragment openRoom(RecyclerView list, String name) throws Exception {

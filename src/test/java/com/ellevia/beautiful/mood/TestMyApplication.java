@@ -1,6 +1,7 @@
 package com.ellevia.beautiful.mood;
 
 import com.service.ServiceSystem;
+import com.service.websocket.SocketConnectedManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -9,9 +10,10 @@ import java.lang.reflect.Field;
 /**
  * The real Application for tests: Robolectric creates it anew for every test in one JVM, while
  * EventBus keeps ServiceSystem's one registration per process and SocketConnectedManager keeps the
- * earlier test's socket. The registration is taken back, and that socket closed as the app closes it
- * (without its listener, which would queue a reconnect into this test), before the app starts again;
- * then everything runs as in the product.
+ * earlier test's socket and socket id. Before the app starts again as in a new process, the
+ * registration is taken back, that socket is closed as the app closes it (without its listener, which
+ * would queue a reconnect into this test) and the socket id is forgotten, so that this start logs in
+ * anew; then everything runs as in the product.
  */
 public class TestMyApplication extends MyApplication {
     @Override
@@ -22,6 +24,7 @@ public class TestMyApplication extends MyApplication {
             Object instance = field.get(null);
             if (EventBus.getDefault().isRegistered(instance)) EventBus.getDefault().unregister(instance);
             ServiceSystem.close();
+            SocketConnectedManager.socketId = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
