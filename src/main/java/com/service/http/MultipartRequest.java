@@ -37,8 +37,8 @@ public class MultipartRequest<T> extends ObjectRequest<T> {
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        // Each part is "--BOUNDARY", CRLF, headers, a blank line, the content and CRLF. An
-        // exception inside one entry is swallowed and the loop moves on to the next key.
+        // Each part is "--BOUNDARY", CRLF, headers, a blank line, the content and CRLF. A file
+        // that cannot be read fails the request, which then reaches the listener's onError.
         for (String key : params.keySet()) {
             try {
                 Object value = params.get(key);
@@ -70,7 +70,7 @@ public class MultipartRequest<T> extends ObjectRequest<T> {
                     bos.write("\r\n".getBytes());
                 }
             } catch (Exception e) {
-                // ignore
+                throw new AuthFailureError("cannot read the part " + key, e);
             }
         }
 

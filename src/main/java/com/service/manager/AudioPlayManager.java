@@ -65,12 +65,14 @@ public class AudioPlayManager {
             }
         });
 
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        // MediaPlayer allows the caller to close the descriptor once setDataSource returns.
+        try (FileInputStream fis = new FileInputStream(path)) {
             mediaPlayer.setDataSource(fis.getFD());
-            // MediaPlayer allows the caller to close the descriptor once setDataSource returns.
-            fis.close();
         } catch (Exception e) {
+            // a clip that cannot be read does not play
+            listener.onStop(path);
+            reset();
+            return;
         }
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

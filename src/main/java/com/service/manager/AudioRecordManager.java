@@ -120,10 +120,15 @@ public class AudioRecordManager implements Handler.Callback {
             muteAudioFocus(false);
             mediaRecorder.stop();
         } catch (Exception e) {
+            // stop() throws when startRecord failed to set up or start the recorder, or nothing
+            // was recorded: the file holds no clip, so the listener hears onError.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
         }
 
-        // This runs even if stop() threw, so the listener is still told the outcome.
         long timeDelta = SystemClock.elapsedRealtime() - audioRecTime;
 
         if (listener != null) {

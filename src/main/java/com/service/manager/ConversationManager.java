@@ -66,12 +66,12 @@ public class ConversationManager implements ChatMessageListener {
         applyConversationChange();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void action(EventMessageHistorySynchronized event) {
         refreshEachLastMessageFromHostory();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void action(EventMessageRecall event) {
         refreshEachLastMessageFromHostory();
     }
@@ -79,16 +79,15 @@ public class ConversationManager implements ChatMessageListener {
     @Override
     public void onMessage(ChatMessage msg) {
         ChatConverstaion conversation = null;
-        // There is no break, so if several visible conversations share the target, the last one
-        // wins.
-        for (ChatConverstaion chatConverstaion : enableConversations) {
+        // There is no break, so if several conversations share the target, the last one wins.
+        for (ChatConverstaion chatConverstaion : conversations) {
             if (chatConverstaion.targetId != null && chatConverstaion.targetId.equals(msg.targetId)) {
                 conversation = chatConverstaion;
             }
         }
 
-        // Only visible conversations are searched. A message for a hidden conversation falls
-        // through to the room lookup below.
+        // Hidden conversations are searched too, so a message shows its own conversation again
+        // instead of adding a second one for the same target.
         if (conversation != null) {
             conversation.lastMessage = msg.description().toString();
             // sendTime must be a decimal string, or parseLong throws NumberFormatException.
@@ -99,7 +98,7 @@ public class ConversationManager implements ChatMessageListener {
             return;
         }
 
-        // A message whose target matches no visible conversation and no room is dropped.
+        // A message whose target matches no conversation and no room is dropped.
         ServiceRoom room = ServiceRoomManager.findRooms(msg.targetId);
         if (room != null) {
             addNewConversation(createConversationFromRoom(room));

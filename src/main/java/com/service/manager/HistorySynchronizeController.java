@@ -98,8 +98,9 @@ public class HistorySynchronizeController {
 
     /**
      * Messages are converted on the worker thread, keeping only CHAT and GROUP messages. marge
-     * runs even when none remain. The sync time is stored on the UI thread after every successful
-     * response, but the event is posted only when messages were received.
+     * runs on the UI thread, where live messages and the screens use the same lists, even when
+     * none remain. The sync time is stored after every successful response, but the event is
+     * posted only when messages were received.
      */
     public static void applySynchronized(final String targetId, int size) {
         HTTP.post(new ObjectListPagerRequest<OriginalMessage>(0, Config.chatHistory(targetId, size), OriginalMessage.class, new HttpListener<List<OriginalMessage>>() {
@@ -116,10 +117,10 @@ public class HistorySynchronizeController {
                             }
                         }
 
-                        HistoryMessageManager.instance().marge(targetId, messages);
                         WorkerThread.ui(new Runnable() {
                             @Override
                             public void run() {
+                                HistoryMessageManager.instance().marge(targetId, messages);
                                 storeLastSynchronizeTime(targetId);
                                 if (!messages.isEmpty()) {
                                     EventBus.getDefault().post(new EventMessageHistorySynchronized());

@@ -60,7 +60,7 @@ public class MessageDeliveryManager implements ChatMessageListener {
             }
         } else if (msg.chatType == ChatType.DELIVERY) {
             // A DELIVERY message carries the acknowledged message id in its content.
-            TimeoutWaiting wait = waiting.get(msg.content);
+            TimeoutWaiting wait = waiting.remove(msg.content);
             if (wait != null) {
                 handler.removeCallbacks(wait);
                 wait.message.status = MessageStatus.success;

@@ -56,7 +56,7 @@ public class ArrayListSet extends ArrayList<ChatMessage> {
         if (set.contains(element)) {
             int oIndex = indexOf(element);
             if (oIndex != index) {
-                remove(index);
+                remove(oIndex);
                 super.add(index, element);
             } else {
                 checkReplace(get(index), element);

@@ -31,9 +31,9 @@ public class EasyFile {
                 } else {
                     write = JSON.toJSONString(pair.second);
                 }
-                BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-                br.write(write);
-                br.close();
+                try (BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
+                    br.write(write);
+                }
             } catch (Exception e) {
             }
         }
@@ -46,7 +46,7 @@ public class EasyFile {
 
 
     public static <T> List<T> fileList(String key, Class<T> cls) {
-        String json = fileString(key, null);
+        String json = fileString(key, "[]");
         List<T> list;
         try {
             list = JSON.parseArray(json, cls);
@@ -73,13 +73,13 @@ public class EasyFile {
     public static String readText(File file) throws Exception {
         int len = 0;
         ByteArrayOutputStream bos = new ByteArrayOutputStream((int) file.length());
-        FileInputStream is = new FileInputStream(file);
-        byte[] buffer = new byte[2048];
-        while ((len = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try (FileInputStream is = new FileInputStream(file)) {
+            byte[] buffer = new byte[2048];
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
         }
         bos.flush();
-        is.close();
         return bos.toString();
     }
 }

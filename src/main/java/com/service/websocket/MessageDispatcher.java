@@ -68,6 +68,16 @@ public class MessageDispatcher {
         Message.obtain(handler, 0, msg).sendToTarget();
     }
 
+    /**
+     * The lists are read under the lock and walked as copies, so a listener may register or
+     * unregister from any thread, itself included, while a message is handed out.
+     */
+    private static <T> ArrayList<T> copy(ArrayList<T> list) {
+        synchronized (lock) {
+            return new ArrayList<>(list);
+        }
+    }
+
     private static class MainThreadHandler extends Handler {
         public MainThreadHandler() {
             super(Looper.getMainLooper());
@@ -81,22 +91,22 @@ public class MessageDispatcher {
                     m.status = MessageStatus.wait;//发送
                     SocketConnectedManager.sendMessage(m);
                 }
-                for (Pair<String, ChatMessageListener> pair : target) {           //发送给指定目标
+                for (Pair<String, ChatMessageListener> pair : copy(target)) {           //发送给指定目标
                     if (pair.first.equals(m.targetId)) {
                         pair.second.onMessage(m);
                     }
                 }
                 if (m.chatType == ChatType.GROUP) {//群聊消息
-                    for (ChatMessageListener listener : groups) {
+                    for (ChatMessageListener listener : copy(groups)) {
                         listener.onMessage(m);
                     }
                 }
                 if (m.chatType == ChatType.CUSTION) {//自定义
-                    for (ChatMessageListener listener : custom) {
+                    for (ChatMessageListener listener : copy(custom)) {
                         listener.onMessage(m);
                     }
                 }
-                for (ChatMessageListener listener : global) {//发给全局
+                for (ChatMessageListener listener : copy(global)) {//发给全局
                     listener.onMessage(m);
                 }
             }

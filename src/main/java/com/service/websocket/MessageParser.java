@@ -32,7 +32,8 @@ import org.greenrobot.eventbus.EventBus;
                 message = ChatMessage.fromMessage(originalMessage);
                 message.prepare();
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.e("websocket", "message decode fail.", e);
         }
         return message;
     }

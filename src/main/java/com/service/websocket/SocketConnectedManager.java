@@ -137,6 +137,7 @@ public class SocketConnectedManager {
     public static void start() {
         try {
             if (websocket != null) {
+                websocket.listener = null;
                 websocket.close();
                 websocket = null;
             }
@@ -153,8 +154,7 @@ public class SocketConnectedManager {
     public static void close() {
         try {
             if (null != websocket) {
-                // The listener is detached before closing. start() closes the old socket with its
-                // listener still attached.
+                // The listener is detached before closing, so no reconnect follows.
                 websocket.listener = null;
                 websocket.close();
                 websocket = null;
@@ -260,16 +260,17 @@ public class SocketConnectedManager {
                 }
             }
 
+            int failed = 0;
             for (ChatMessage msg : directionMessage2) {
                 try {
                     String txt = JSON.toJSONString(msg.toOriginalMessage());
                     log("send message -> " + txt);
                     socket.send(txt);
                 } catch (Exception e) {
-                    // A failed direction message goes back to the head of the queue with no new
-                    // flush posted. If A then B fail, the queue becomes B, A.
+                    // Failed direction messages go back to the head of the queue in their order,
+                    // with no new flush posted. If A then B fail, the queue becomes A, B.
                     synchronized (directionMessage) {
-                        directionMessage.add(0, msg);
+                        directionMessage.add(failed++, msg);
                     }
                 }
             }

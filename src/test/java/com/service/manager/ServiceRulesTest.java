@@ -2,6 +2,8 @@ package com.service.manager;
 
 import android.os.Looper;
 
+import com.android.volley.AuthFailureError;
+import com.service.Config;
 import com.service.ServerRule;
 import com.service.bean.ChatConverstaion;
 import com.service.bean.ChatMessage;
@@ -11,6 +13,9 @@ import com.service.bean.MessageStatus;
 import com.service.bean.MessageType;
 import com.service.bean.ServiceRoom;
 import com.service.event.OnConversationChange;
+import com.service.http.MultipartRequest;
+import com.service.websocket.ChatMessageListener;
+import com.service.websocket.MessageDispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -88,6 +94,53 @@ public class ServiceRulesTest {
         assertEquals("newest", manager.conversations.get(0).lastMessage);
         // a message to one room leaves the other rooms listed
         assertEquals(Arrays.asList("order-b", "order-d", "order-c", "order-a"), manager.enableConversationsId);
+    }
+
+    @Test
+    public void messageForAHiddenConversationShowsItAgainWithoutASecondOne() throws Exception {
+        ServerRule.awaitLogin();
+        ConversationManager manager = ConversationManager.instance();
+        manager.conversations.clear();
+        ServiceRoom room = room("hidden", 0);
+        ServiceRoomManager.save(Arrays.asList(room));
+        manager.refreshConversationFromServiceRoom();
+        room.enable = false;
+        ServiceRoomManager.save(Arrays.asList(room));
+        manager.refreshConversationFromServiceRoom();
+        assertEquals(Arrays.asList(), manager.enableConversationsId);
+
+        manager.onMessage(message("hidden", "back", MessageStatus.success));
+        assertEquals(Arrays.asList("hidden"), ids(manager.conversations));
+        assertEquals("back", manager.conversations.get(0).lastMessage);
+        assertEquals(Arrays.asList("hidden"), manager.enableConversationsId);
+    }
+
+    @Test
+    public void listenerThatUnregistersWhileHearingAMessageLeavesTheNextItsTurn() {
+        final List<String> heard = new ArrayList<>();
+        ChatMessageListener once = new ChatMessageListener() {
+            @Override
+            public void onMessage(ChatMessage msg) {
+                heard.add("once");
+                MessageDispatcher.unregisterListener(this);
+            }
+        };
+        ChatMessageListener next = msg -> heard.add("next");
+        MessageDispatcher.registerGlobalListener(once);
+        MessageDispatcher.registerGlobalListener(next);
+        ChatMessage custom = message("room-custom", "custom", MessageStatus.success);
+        custom.chatType = ChatType.CUSTION;
+        MessageDispatcher.dispatchMessage(custom);
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDispatcher.unregisterListener(next);
+        assertEquals(Arrays.asList("once", "next"), heard);
+    }
+
+    @Test(expected = AuthFailureError.class)
+    public void uploadOfAFileThatCannotBeReadFailsInsteadOfGoingOutWithoutIt() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("file", new File("missing.voice"));
+        new MultipartRequest<>(1, Config.fileUpload(), params, Object.class, null).getBody();
     }
 
     @Test

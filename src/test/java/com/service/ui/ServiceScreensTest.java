@@ -40,9 +40,6 @@ import com.service.websocket.SocketConnectedManager;
 import com.service.widget.VoicePlayView;
 
 import org.cocos2dx.lua.AppActivity;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
@@ -398,27 +395,11 @@ public class ServiceScreensTest {
 
     /**
      * Each new room's history has been synced, and the conversation change that a sync makes has reached
-     * the screens: it goes through EventBus's one background thread, then the main looper. Later changes
-     * are then the test's own.
+     * the screens on the main looper. Later changes are then the test's own.
      */
     private static void roomsSynced() throws Exception {
         waitFor(() -> EasySp.spLong("KEY_SYNC_TIME-room-1", -1) > 0 && EasySp.spLong("KEY_SYNC_TIME-room-2", -1) > 0);
-        Flush flush = new Flush();
-        EventBus.getDefault().register(flush);
-        EventBus.getDefault().post(flush);
-        waitFor(() -> flush.done);
-        EventBus.getDefault().unregister(flush);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Handled on EventBus's background thread after every event posted there before it. */
-    public static class Flush {
-        volatile boolean done;
-
-        @Subscribe(threadMode = ThreadMode.BACKGROUND)
-        public void on(Flush flush) {
-            done = true;
-        }
     }
 
     private ChatConversationFragment openRoom(RecyclerView list, String name) throws Exception {

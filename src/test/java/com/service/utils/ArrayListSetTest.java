@@ -35,6 +35,17 @@ public class ArrayListSetTest {
         assertTrue(list.contains(message("c", null)));
     }
 
+    @Test
+    public void knownMessageInsertedAtAnotherPlaceMovesThere() {
+        ArrayListSet list = new ArrayListSet(Arrays.asList(message("a", null), message("b", null), message("c", null)));
+        ChatMessage c2 = message("c", MessageStatus.success);
+        list.add(0, c2);
+        assertEquals(3, list.size());
+        assertSame(c2, list.get(0));
+        assertEquals("a", list.get(1).messageId);
+        assertEquals("b", list.get(2).messageId);
+    }
+
     private static ChatMessage message(String id, MessageStatus status) {
         ChatMessage m = new ChatMessage();
         m.messageId = id;

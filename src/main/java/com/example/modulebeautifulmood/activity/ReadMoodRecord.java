@@ -70,6 +70,7 @@ public class ReadMoodRecord extends MoodActivity {
         // reload.
         if (resultCode == 0x1011) {
             // 刷新数据
+            showPage = readmoodrecord_vp.getCurrentItem();
             getData();
         }
 
