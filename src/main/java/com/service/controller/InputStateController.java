@@ -107,7 +107,10 @@ public class InputStateController {
         if (TextUtils.isEmpty(msg.content)) {
             return;
         }
-        delayMap.remove(msg.content);
+        Runnable runnable = delayMap.remove(msg.content);
+        if (runnable != null) {
+            fgm.getView().removeCallbacks(runnable);
+        }
         typingMember.remove(msg.content);
         refresh();
     }

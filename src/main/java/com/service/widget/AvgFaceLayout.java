@@ -118,9 +118,7 @@ public class AvgFaceLayout extends ViewGroup {
         for (int a = 0; a < N; a++) {
             View layout = getChildAt(a);
             if (layout.getVisibility() == View.GONE) {
-                // GONE children still move the column counter here, while onLayout stops at the
-                // first GONE child.
-                blockWidthSpan++;
+                // GONE children take no column, here as in onLayout.
                 continue;
             }
             
@@ -144,7 +142,7 @@ public class AvgFaceLayout extends ViewGroup {
     							}
         	    			}
         		    		
-        		    		int width = blockWidth * span;
+        		    		int width = blockWidth * span + (span - 1) * mSpan;
         		    		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         		    		layout.measure(widthSpec, childBlockHeight);
         		    		int iChildHeight = layout.getMeasuredHeight();
@@ -171,10 +169,10 @@ public class AvgFaceLayout extends ViewGroup {
 
             layout.measure(childBlockWidth, childBlockHeight);
 
-            // With one column, heights add up with no gap here, while onLayout adds mSpan between
-            // rows.
+            // With one column, each child is a row of its own, with the gap that onLayout adds
+            // after it.
             if (mColumnCount <= 1) {
-            	maxHeight += layout.getMeasuredHeight();
+            	maxHeight += mSpan + layout.getMeasuredHeight();
             }else{
             	int iChildHeight = layout.getMeasuredHeight();
             	if (iChildHeight > rowHeight) {
@@ -210,7 +208,7 @@ public class AvgFaceLayout extends ViewGroup {
         for (int a = 0; a < N; a++) {
             View layout = getChildAt(a);
             if (layout.getVisibility() == View.GONE) {
-                break;
+                continue;
             }
         	/**
         	 * 子控件 tag 为正整数时，表示其占用的列数

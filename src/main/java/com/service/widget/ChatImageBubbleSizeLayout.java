@@ -91,8 +91,8 @@ public class ChatImageBubbleSizeLayout extends FrameLayout {
                 height = MAX_HEIGHT;
             }
 
-        } else if (MIN_WIDTH < imageWidth && imageWidth < MAX_WIDTH
-                && MIN_HEIGHT < imageHeight && imageHeight < MAX_HEIGHT) {
+        } else if (MIN_WIDTH <= imageWidth && imageWidth <= MAX_WIDTH
+                && MIN_HEIGHT <= imageHeight && imageHeight <= MAX_HEIGHT) {
             // 如果在原图基础上，可以小一点，那么就可以直接使用了
             width = imageWidth;
             height = imageHeight;

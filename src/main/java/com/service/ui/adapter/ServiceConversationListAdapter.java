@@ -100,7 +100,7 @@ public class ServiceConversationListAdapter extends RecyclerView.Adapter<Service
 
         holder.time.setText(formatTime(item.messageTime));
 
-        if (busy.indexOfKey(item.busy) != -1) {
+        if (busy.indexOfKey(item.busy) >= 0) {
             holder.busyView.setVisibility(View.VISIBLE);
             holder.busyView.setImageResource(busy.get(item.busy));
         } else {
