@@ -182,9 +182,8 @@ public class AppActivity extends OpenInstallActivity {
 			String[] sMsg = shareMsg.split("\\|");
 			System.out.println("sharelog str " + shareMsg + " split len "
 					+ sMsg.length);
-			// More than two fields means four are expected. With fewer, both query values are sent
-			// as 0.
-			if (sMsg.length > 2) {
+			// Four fields fill both query values. With fewer, both query values are sent as 0.
+			if (sMsg.length > 3) {
 				webpage.webpageUrl = String.format("%s?shareType=%s&shareNumber=%s", url,
 						sMsg[2], sMsg[3]);
 			} else {
@@ -443,6 +442,8 @@ public class AppActivity extends OpenInstallActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -873,7 +874,7 @@ public class AppActivity extends OpenInstallActivity {
 				realPathFromUri = RealPathFromUriUtils.getRealPathFromUri(this,
 						data.getData());
 
-				saveImageFile(imagePath);
+				saveImageFile(realPathFromUri);
 			} else
 				Toast.makeText(this, "图片损坏，请重新选择", Toast.LENGTH_SHORT).show();
 			break;
@@ -927,9 +928,12 @@ public class AppActivity extends OpenInstallActivity {
 					outStream = new FileOutputStream(fileName);
 
 					if (outStream != null) {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-								outStream);
-						outStream.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+									outStream);
+						} finally {
+							outStream.close();
+						}
 					}
 					// The image is also inserted into MediaStore and announced by a scan
 					// broadcast. Any failure in this runnable is only printed.

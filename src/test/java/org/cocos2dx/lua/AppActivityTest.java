@@ -178,11 +178,15 @@ public class AppActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        saved.delete();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        // the picked image is saved, not the one saved before
+        File picked = File.createTempFile("picked", ".png");
+        out = new FileOutputStream(picked);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
-        assertEquals(source.getPath(), AppActivity.realPathFromUri);
-        assertTrue(saved.length() > 0);
+        assertEquals(picked.getPath(), AppActivity.realPathFromUri);
+        assertTrue(new File(camera, picked.getName()).length() > 0);
     }
 
     @Test
@@ -201,9 +205,10 @@ public class AppActivityTest {
         assertTrue(AppActivity.isWXAppInstalled());
         AppActivity.sendMsgToFriend("标题|描述|1|2", "http://share.example/room");
         AppActivity.sendMsgToFriend("标题|描述", "http://share.example/room");
+        AppActivity.sendMsgToFriend("标题|描述|1", "http://share.example/room");
         AppActivity.sendMsgtoWX();
 
-        assertEquals(3, WXApiStandIn.sent.size());
+        assertEquals(4, WXApiStandIn.sent.size());
         SendMessageToWX.Req share = (SendMessageToWX.Req) WXApiStandIn.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
         assertEquals("标题", share.message.title);
@@ -215,7 +220,10 @@ public class AppActivityTest {
         SendMessageToWX.Req plain = (SendMessageToWX.Req) WXApiStandIn.sent.get(1);
         assertEquals("http://share.example/room?shareType=0&shareNumber=0",
                 ((WXWebpageObject) plain.message.mediaObject).webpageUrl);
-        BaseReq login = WXApiStandIn.sent.get(2);
+        SendMessageToWX.Req noNumber = (SendMessageToWX.Req) WXApiStandIn.sent.get(2);
+        assertEquals("http://share.example/room?shareType=0&shareNumber=0",
+                ((WXWebpageObject) noNumber.message.mediaObject).webpageUrl);
+        BaseReq login = WXApiStandIn.sent.get(3);
         assertEquals("snsapi_userinfo", ((SendAuth.Req) login).scope);
         assertEquals("login_state", ((SendAuth.Req) login).state);
     }
