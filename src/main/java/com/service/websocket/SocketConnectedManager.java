@@ -136,11 +136,7 @@ public class SocketConnectedManager {
      */
     public static void start() {
         try {
-            if (websocket != null) {
-                websocket.listener = null;
-                websocket.close();
-                websocket = null;
-            }
+            close();
             websocket = createWebsocket();
             websocket.connect();
         } catch (Exception e) {
