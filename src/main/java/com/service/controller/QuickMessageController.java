@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.s360.servicelibiary.R;
 import com.service.Config;
 import com.service.bean.QuickRechargeChannel;
@@ -74,7 +75,7 @@ public class QuickMessageController {
 
     public void refreshData() {
         HTTP.post(new ObjectListRequest<>(
-                0,
+                Request.Method.GET,
                 Config.quickRechargeList(fgm.getTargetId()),
                 QuickRechargeChannel.class,
                 new HttpListener<List<QuickRechargeChannel>>() {

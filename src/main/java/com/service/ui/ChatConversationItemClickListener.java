@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.s360.servicelibiary.R;
 import com.service.Config;
 import com.service.bean.ChatMessage;
@@ -127,7 +128,7 @@ public class ChatConversationItemClickListener implements ItemClickListener<Chat
 
         final Dialog dialog = DialogUtils.showLoadingDialog(fgm.getActivity());
 
-        HTTP.post(new ObjectRequest<>(0,
+        HTTP.post(new ObjectRequest<>(Request.Method.GET,
                 Config.requestRecharge(extra.accountId, message.messageId),
                 String.class,
                 new HttpListener<String>() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.dalvovo.core.widget.errorview.ErrorView;
 import com.s360.servicelibiary.R;
 import com.service.Config;
@@ -176,7 +177,7 @@ public class ServiceConversationListFragment extends Fragment {
 
 
         HTTP.post(new ObjectListRequest<>(
-                0,
+                Request.Method.GET,
                 Config.serviceList(socketId),
                 ServiceRoom.class,
                 new HttpListener<List<ServiceRoom>>() {
