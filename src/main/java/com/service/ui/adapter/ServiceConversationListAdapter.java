@@ -37,8 +37,8 @@ public class ServiceConversationListAdapter extends RecyclerView.Adapter<Service
     private SparseIntArray busy = new SparseIntArray();
 
     private ItemClickListener<ChatConverstaion> listener;
-    private SimpleDateFormat SDM1;
-    private SimpleDateFormat SDM2;
+    private SimpleDateFormat timeFormat;
+    private SimpleDateFormat dateFormat;
     private Fragment fragment;
 
 
@@ -50,8 +50,8 @@ public class ServiceConversationListAdapter extends RecyclerView.Adapter<Service
 
         // HH:mm is used for today's messages, and month/day without a year for anything older than
         // two days.
-        SDM1 = new SimpleDateFormat("HH:mm", Locale.CHINA);
-        SDM2 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        dateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 
         inflater = LayoutInflater.from(ctx);
         fragment = fgm;
@@ -136,7 +136,7 @@ public class ServiceConversationListAdapter extends RecyclerView.Adapter<Service
         cC.setTimeInMillis(System.currentTimeMillis());
 
         if (isInDay(msC, cC)) {//如果是就是在今天 显示 小时:分钟
-            return SDM1.format(timeMills);
+            return timeFormat.format(timeMills);
         } else {//往前进一天 判断是否在昨天
             // Calendar.add rolls across the year boundary, so on January 1 this compares against
             // December 31 of the previous year.
@@ -149,7 +149,7 @@ public class ServiceConversationListAdapter extends RecyclerView.Adapter<Service
                 if (isInDay(msC, cC)) {
                     return "前天";
                 } else {
-                    return SDM2.format(timeMills);
+                    return dateFormat.format(timeMills);
                 }
             }
         }
