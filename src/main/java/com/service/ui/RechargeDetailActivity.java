@@ -162,7 +162,7 @@ public class RechargeDetailActivity extends TranslucentStatusActivity {
                 TextView textView = (TextView) ((ViewGroup) v.getParent()).
                         findViewById(R.id.content);
                 String txt = textView.getText().toString();
-                ClipboardManager cm = (ClipboardManager) getSystemService(RechargeDetailActivity.this.CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cm.setText(txt);
                 Toast.makeText(RechargeDetailActivity.this, "复制成功", Toast.LENGTH_LONG).show();
             }
