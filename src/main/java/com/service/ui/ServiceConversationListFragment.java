@@ -58,8 +58,7 @@ public class ServiceConversationListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fgm_service_conversation_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fgm_service_conversation_list, container, false);
     }
 
     @Override
