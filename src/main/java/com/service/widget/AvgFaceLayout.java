@@ -105,7 +105,6 @@ public class AvgFaceLayout extends ViewGroup {
         // blockWidthSpan is the 1-based column where the next child starts in the current row.
         int blockWidthSpan = 1;
         
-        MeasureSpec.getMode(heightMeasureSpec);
         int N = getChildCount();
 
         int row = (int) Math.ceil((float) findVisibleChildCount() / mColumnCount);
