@@ -34,21 +34,21 @@ public class ArrayListSet extends ArrayList<ChatMessage> {
 
     @Override
     public boolean add(ChatMessage element) {
-        boolean z;
+        boolean changed;
         if (set.contains(element)) {
             int index = indexOf(element);
             if (index == -1) {
-                z = false;
+                changed = false;
             } else {
                 checkReplace(get(index), element);
                 set(index, element);
-                z = true;
+                changed = true;
             }
         } else {
             set.add(element);
-            z = super.add(element);
+            changed = super.add(element);
         }
-        return z;
+        return changed;
     }
 
     @Override
