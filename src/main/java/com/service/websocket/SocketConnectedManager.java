@@ -218,34 +218,34 @@ public class SocketConnectedManager {
             // Local copy so that close() nulling the field during this run does not change which
             // socket is used.
             _WebSocketClient socket = websocket;
-            List<ChatMessage> msgList2 = new ArrayList<>();
-            List<ChatMessage> directionMessage2 = new ArrayList<>();
+            List<ChatMessage> pendingMessages = new ArrayList<>();
+            List<ChatMessage> pendingDirectionMessages = new ArrayList<>();
             // Both queues are drained under their locks and sent outside them, so sendMessage can
             // keep adding during the flush.
             synchronized (msgList) {
-                msgList2.addAll(msgList);
+                pendingMessages.addAll(msgList);
                 msgList.clear();
             }
             synchronized (directionMessage) {
-                directionMessage2.addAll(directionMessage);
+                pendingDirectionMessages.addAll(directionMessage);
                 directionMessage.clear();
             }
 
             // With no socket, normal messages are reported back with error status. Direction
             // messages are put back for the next flush.
             if (null == socket) {
-                for (ChatMessage msg : msgList2) {
+                for (ChatMessage msg : pendingMessages) {
                     msg.status = MessageStatus.error;
                     MessageDispatcher.dispatchMessage(msg);
                 }
 
                 synchronized (directionMessage) {
-                    directionMessage.addAll(directionMessage2);
+                    directionMessage.addAll(pendingDirectionMessages);
                 }
                 return;
             }
 
-            for (ChatMessage msg : msgList2) {
+            for (ChatMessage msg : pendingMessages) {
                 try {
                     String txt = JSON.toJSONString(msg.toOriginalMessage());
                     log("send message -> " + txt);
@@ -257,7 +257,7 @@ public class SocketConnectedManager {
             }
 
             int failed = 0;
-            for (ChatMessage msg : directionMessage2) {
+            for (ChatMessage msg : pendingDirectionMessages) {
                 try {
                     String txt = JSON.toJSONString(msg.toOriginalMessage());
                     log("send message -> " + txt);
