@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.service.ServiceSystem;
 import com.service.bean.ChatMessage;
+import com.service.bean.ChatType;
 import com.service.event.SEventSocketLoginChange;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
         ChatMessage message = null;
         try {
             OriginalMessage originalMessage = JSON.parseObject(json, OriginalMessage.class);
-            if (originalMessage.chatType == 99) { //返回socketID
+            if (originalMessage.chatType == ChatType.LOGIN.index) { //返回socketID
                 String oldSocket = notEmpty(SocketConnectedManager.socketId);
                 String socketId = JSON.parseObject(originalMessage.content).getString("socketId");
                 if (!oldSocket.equals(socketId)) {
