@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
         try {
             OriginalMessage originalMessage = JSON.parseObject(json, OriginalMessage.class);
             if (originalMessage.chatType == ChatType.LOGIN.index) { //返回socketID
-                String oldSocket = notEmpty(SocketConnectedManager.socketId);
+                String oldSocket = notNull(SocketConnectedManager.socketId);
                 String socketId = JSON.parseObject(originalMessage.content).getString("socketId");
                 if (!oldSocket.equals(socketId)) {
                     SocketConnectedManager.socketId = socketId;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
         return message;
     }
 
-    public static String notEmpty(String target) {
+    public static String notNull(String target) {
         return target == null ? "" : target;
     }
 }
