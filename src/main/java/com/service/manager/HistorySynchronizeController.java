@@ -2,6 +2,7 @@ package com.service.manager;
 
 import android.util.Pair;
 
+import com.android.volley.Request;
 import com.service.Config;
 import com.service.bean.ChatMessage;
 import com.service.bean.ChatType;
@@ -103,7 +104,7 @@ public class HistorySynchronizeController {
      * posted only when messages were received.
      */
     public static void applySynchronized(final String targetId, int size) {
-        HTTP.post(new ObjectListPagerRequest<OriginalMessage>(0, Config.chatHistory(targetId, size), OriginalMessage.class, new HttpListener<List<OriginalMessage>>() {
+        HTTP.post(new ObjectListPagerRequest<OriginalMessage>(Request.Method.GET, Config.chatHistory(targetId, size), OriginalMessage.class, new HttpListener<List<OriginalMessage>>() {
             @Override
             public void onSuccess(final List<OriginalMessage> target) {
                 WorkerThread.worker(new Runnable() {
