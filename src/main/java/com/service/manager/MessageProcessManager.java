@@ -1,5 +1,6 @@
 package com.service.manager;
 
+import com.android.volley.Request;
 import com.service.Config;
 import com.service.bean.ChatMessage;
 import com.service.bean.ExrtaObject;
@@ -51,7 +52,7 @@ public class MessageProcessManager {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("file", new File(extraObject.localPath));
                     params.put("type", "voice");
-                    HTTP.post(new MultipartRequest<VoiceUploadResult>(1, Config.fileUpload(), params, VoiceUploadResult.class, new HttpListener<VoiceUploadResult>() {
+                    HTTP.post(new MultipartRequest<VoiceUploadResult>(Request.Method.POST, Config.fileUpload(), params, VoiceUploadResult.class, new HttpListener<VoiceUploadResult>() {
                         @Override
                         public void onSuccess(VoiceUploadResult target) {
                             // After the upload, content holds the server-side name instead of the
@@ -81,7 +82,7 @@ public class MessageProcessManager {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("file", new File(extraObject.localPath));
                     params.put("type", "image");
-                    HTTP.post(new MultipartRequest<ImageUploadResult>(1, Config.fileUpload(), params, ImageUploadResult.class, new HttpListener<ImageUploadResult>() {
+                    HTTP.post(new MultipartRequest<ImageUploadResult>(Request.Method.POST, Config.fileUpload(), params, ImageUploadResult.class, new HttpListener<ImageUploadResult>() {
                         @Override
                         public void onSuccess(ImageUploadResult target) {
                             message.content = target.name;
