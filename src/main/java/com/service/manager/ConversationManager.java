@@ -58,9 +58,9 @@ public class ConversationManager implements ChatMessageListener {
      */
     private void refreshEachLastMessageFromHostory() {
         for (ChatConverstaion converstaion : conversations) {
-            ChatMessage messages = HistoryMessageManager.instance().findTargetLastMessage(converstaion.targetId);
-            if (messages != null) {
-                converstaion.lastMessage = messages.description().toString();
+            ChatMessage message = HistoryMessageManager.instance().findTargetLastMessage(converstaion.targetId);
+            if (message != null) {
+                converstaion.lastMessage = message.description().toString();
             }
         }
         applyConversationChange();
