@@ -87,14 +87,14 @@ public class ObjectListPagerRequest<T> extends Request<List<T>> implements Respo
     }
 
     @Override
-    public void onErrorResponse(VolleyError arg0) {
+    public void onErrorResponse(VolleyError volleyError) {
         // Only a non-zero server code sets error. Plain network failures skip the toast.
         if (!TextUtils.isEmpty(error)) {
             Toast.makeText(AM.instance().topContext(), error, Toast.LENGTH_LONG).show();
         }
 
         if (listener != null) {
-            listener.onError(arg0);
+            listener.onError(volleyError);
             listener.onFinish();
         }
     }

@@ -87,14 +87,14 @@ public class ObjectListRequest<T> extends Request<List<T>> implements Response.E
     }
 
     @Override
-    public void onErrorResponse(VolleyError arg0) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The toast only appears after a non-zero server code. Transport errors leave error unset.
         if (!TextUtils.isEmpty(error)) {
             Toast.makeText(AM.instance().topContext(), error, Toast.LENGTH_LONG).show();
         }
 
         if (listener != null) {
-            listener.onError(arg0);
+            listener.onError(volleyError);
             listener.onFinish();
         }
 

@@ -85,14 +85,14 @@ public class ObjectRequest<T> extends Request<T> implements Response.ErrorListen
     }
 
     @Override
-    public void onErrorResponse(VolleyError arg0) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The toast appears only for server-side codes, not for network errors.
         if (!TextUtils.isEmpty(error)) {
             Toast.makeText(AM.instance().topContext(), error, Toast.LENGTH_LONG).show();
         }
 
         if (listener != null) {
-            listener.onError(arg0);
+            listener.onError(volleyError);
             listener.onFinish();
         }
     }
