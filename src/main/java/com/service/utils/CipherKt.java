@@ -14,14 +14,14 @@ public class CipherKt {
                 byte[] b = md5.digest(txt.getBytes());
                 StringBuilder sb = new StringBuilder(b.length);
                 for (int i = 0; i < b.length; i++) {
-                    int ii = b[i];
-                    if (ii < 0) {
-                        ii += 256;
+                    int value = b[i];
+                    if (value < 0) {
+                        value += 256;
                     }
-                    if (ii < 16) {
+                    if (value < 16) {
                         sb.append('0');
                     }
-                    sb.append(Integer.toHexString(ii));
+                    sb.append(Integer.toHexString(value));
                 }
                 return sb.toString();
             } catch (Exception e) {
