@@ -3,6 +3,7 @@ package com.service.manager;
 import android.os.Looper;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.service.Config;
 import com.service.ServerRule;
 import com.service.bean.ChatConverstaion;
@@ -140,7 +141,7 @@ public class ServiceRulesTest {
     public void uploadOfAFileThatCannotBeReadFailsInsteadOfGoingOutWithoutIt() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("file", new File("missing.voice"));
-        new MultipartRequest<>(1, Config.fileUpload(), params, Object.class, null).getBody();
+        new MultipartRequest<>(Request.Method.POST, Config.fileUpload(), params, Object.class, null).getBody();
     }
 
     @Test
