@@ -83,14 +83,14 @@ public class AppActivity extends OpenInstallActivity {
 			int networkType = Tel.getNetworkType();
 			switch (networkType) {
 			case TelephonyManager.NETWORK_TYPE_UMTS:// 3g
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
-			case 12:
-			case 14:
-			case 15:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				singnalLevel = 3;
 				break;
 			case TelephonyManager.NETWORK_TYPE_GPRS:// 2G(2.5G) .
