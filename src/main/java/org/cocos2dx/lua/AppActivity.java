@@ -736,7 +736,7 @@ public class AppActivity extends OpenInstallActivity {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager mClipboardManager = (ClipboardManager) (instance
 							.getApplication().getSystemService(Context.CLIPBOARD_SERVICE));
 					if (null != mClipboardManager) {
@@ -766,7 +766,7 @@ public class AppActivity extends OpenInstallActivity {
 			@Override
 			public void run() {
 				String text = "";
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager mClipboardManager = (ClipboardManager) (instance
 							.getSystemService(Context.CLIPBOARD_SERVICE));
 					ClipData clip = mClipboardManager.getPrimaryClip();
@@ -961,7 +961,7 @@ public class AppActivity extends OpenInstallActivity {
 
 	public static void openWx() {
 		if (!msgApi.openWXApp()) {
-			Toast.makeText(instance, "未安装微信", 0).show();
+			Toast.makeText(instance, "未安装微信", Toast.LENGTH_SHORT).show();
 		}
 	}
 
