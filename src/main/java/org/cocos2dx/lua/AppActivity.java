@@ -539,9 +539,7 @@ public class AppActivity extends OpenInstallActivity {
 	}
 
 	public static int getMobileDbm() {
-		int getMobileDbm = 0;
-
-		return getMobileDbm;
+		return 0;
 	}
 
 	public static int initGCloudVoice(String appID, String appKey,
