@@ -133,9 +133,9 @@ public class MethodToLuaJ {
     public void OnSpeechToText(int nRet, String recordFileID, String result) {}
     public void OnRecording(char[] voiceData, int sizeInByte) {}
     
-	public void AutoLoginFormWeb(final String str1, final String str2) {
+	public void AutoLoginFormWeb(final String userName, final String password) {
 		// 1.用户名 2.密码
-		final String str = str1 + "," + str2;
+		final String str = userName + "," + password;
 		appActivity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
