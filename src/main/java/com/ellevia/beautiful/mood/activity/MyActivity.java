@@ -23,9 +23,9 @@ public class MyActivity extends BaseMainActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        layoutmain_rg= (RadioGroup) findViewById(R.id.layoutmain_rg);
-        layoutmain_3_one= (RadioButton) findViewById(R.id.layoutmain_3_one);
-        layoutmain_3_two= (RadioButton) findViewById(R.id.layoutmain_3_two);
+        layoutmain_rg= findViewById(R.id.layoutmain_rg);
+        layoutmain_3_one= findViewById(R.id.layoutmain_3_one);
+        layoutmain_3_two= findViewById(R.id.layoutmain_3_two);
         // Buttons are looked up first because the listener and setColor use them.
         fragmentList();
         viewListener();
