@@ -71,8 +71,8 @@ public class HomePageFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the result code is checked; any started activity returning 4113 reloads the list.
-        if (resultCode == 4113) {
+        // Only the result code is checked; any started activity returning 0x1011 reloads the list.
+        if (resultCode == 0x1011) {
             getData();
         }
     }
@@ -164,7 +164,7 @@ public class HomePageFragment extends BaseFragment {
 
     //跳转添加
     private void addMoodType(){
-        startActivityForResult(new Intent(getContext(), AddMoodType.class), 4112);
+        startActivityForResult(new Intent(getContext(), AddMoodType.class), 0x1010);
     }
 
     //查看记录

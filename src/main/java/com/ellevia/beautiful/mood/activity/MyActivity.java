@@ -82,8 +82,8 @@ public class MyActivity extends BaseMainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 4112 with data is forwarded; other results stop here.
-        if (requestCode == 4112 && data != null) {
+        // Only request 0x1010 with data is forwarded; other results stop here.
+        if (requestCode == 0x1010 && data != null) {
             //把结果转给当前显示的fragment
             fraList.get(fragmentIndex).onActivityResult(requestCode,resultCode,data);
         }
