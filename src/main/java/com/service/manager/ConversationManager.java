@@ -107,8 +107,6 @@ public class ConversationManager implements ChatMessageListener {
     }
 
     private void applyConversationChange() {
-        // Each event carries its own list of the visible conversations, which no later change refills.
-        ArrayList<ChatConverstaion> visible = new ArrayList<>();
         enableConversations.clear();
         enableConversationsId.clear();
         for (ChatConverstaion it : conversations) {
@@ -117,10 +115,10 @@ public class ConversationManager implements ChatMessageListener {
             if (it.enable || it.fix || !TextUtils.isEmpty(it.lastMessage)) {
                 enableConversations.add(it);
                 enableConversationsId.add(it.targetId);
-                visible.add(it);
             }
         }
-        EventBus.getDefault().post(new OnConversationChange(visible));
+        // Each event carries its own copy of the visible conversations, which no later change refills.
+        EventBus.getDefault().post(new OnConversationChange(new ArrayList<>(enableConversations)));
     }
 
     public void onStop() {

@@ -104,11 +104,11 @@ public class RechargeDetailActivity extends TranslucentStatusActivity {
                     ((TextView) view.findViewById(R.id.subTitle)).setText(card.subTitle);
                     Glide.with(this).load(detail.icon).placeholder(R.mipmap.ic_defaut_recharge_logo).into(((ImageView) view.findViewById(R.id.cardIcon)));
                     QrCodeInfo qrCodeEntity = card.qrCodeEntity;
+                    final ImageView imageView = (ImageView) view.findViewById(R.id.qrImage);
                     // Without qrCodeEntity, no QR image is loaded, but the save button is still
                     // wired.
                     if (qrCodeEntity != null)
-                        Glide.with(this).load(qrCodeEntity.qrCodeUrl).placeholder(R.mipmap.ic_chat_default_img).into(((ImageView) view.findViewById(R.id.qrImage)));
-                    final ImageView imageView = (ImageView) view.findViewById(R.id.qrImage);
+                        Glide.with(this).load(qrCodeEntity.qrCodeUrl).placeholder(R.mipmap.ic_chat_default_img).into(imageView);
                     view.findViewById(R.id.saveImage).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
